@@ -75,7 +75,7 @@ public class AdInfoHelper {
     }
 
     public static JSONObject getChannelAdInfoWithTypeAndPostId(Context context, String adType, String postId){
-        String channelId = RTGConfig.getChannelId(context);
+        int channelId = RTGConfig.getChannelId(context);
         RTGChannelInfo channelInfo = RTGChannelInfo.getById(channelId);
         // For an unknown channel the name stays empty, so no file is read. If this call comes
         // first, the singleton stays empty for good.
