@@ -566,7 +566,7 @@ public class RTGXiaomi implements ChannelApiInterface {
                     },
                     new Object[]{activity.getBaseContext(),
                             getAdAppId(activity.getBaseContext()),
-                            getAppKey(activity.getBaseContext()),
+                            getAdAppKey(activity.getBaseContext()),
                             getAdAppToken(activity.getBaseContext()),
                             IMimoSdkListenerProxy});
         } catch (Exception e) {
