@@ -35,6 +35,9 @@ public class ExampleDriver {
 
     @Test
     public void playEveryJob() throws Exception {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            System.out.println(item.tag + ": " + item.msg);
+        }
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         RTGChannelInfo channel = RTGSDK.getCurrentChannelInfo(app);
