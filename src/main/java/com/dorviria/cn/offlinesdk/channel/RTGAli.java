@@ -743,7 +743,7 @@ public class RTGAli implements ChannelApiInterface {
                 } else {
 
                     ReflectHelper.invokeMethod(NGASDK, "loadAd", getNGASDKSingletonInstancee(),
-                            new Class[]{Object.class}, new Object[]{BannerProperties});
+                            new Class[]{Class.forName(NGAProperties)}, new Object[]{BannerProperties});
                 }
             }
         } catch (Exception e) {
