@@ -2,7 +2,9 @@ package com.dorviria.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -19,13 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 
 /**
  * Plays the device for the example game on the channel given with -Dchannel=ID: starts the game
- * screen, answers the permission screen, calls every RTGSDK job with the game's own ad ids and
+ * screen, answers the permission screen, calls every RTGSDK job with the game's own ad ids, confirms an exit dialog and
  * prints each answer ("job: code msg") and the SDK's log.
  */
 @RunWith(ChannelTestRunner.class)
@@ -78,6 +81,12 @@ public class ExampleDriver {
         RTGTDTracking.onMissionFailed("level-1", "");
 
         RTGSDK.exit(game, game.report("exit"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog exitDialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (exitDialog != null) {
+            System.out.println("exit dialog: confirmed");
+            exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         await("exit", 2);
         controller.pause().stop().destroy();
     }
