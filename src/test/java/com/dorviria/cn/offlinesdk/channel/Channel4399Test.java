@@ -1,18 +1,18 @@
 package com.dorviria.cn.offlinesdk.channel;
 
+import static com.dorviria.cn.offlinesdk.ChannelTests.answerPermissionScreen;
+import static com.dorviria.cn.offlinesdk.ChannelTests.ad;
+import static com.dorviria.cn.offlinesdk.ChannelTests.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorviria.cn.offlinesdk.ChannelTestRunner;
-import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
 import com.dorviria.cn.offlinesdk.RTGSDK;
 import com.dorviria.example.GameActivity;
 
@@ -21,10 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /** Channel 4399 (1001) through RTGSDK as the example game calls it, on the 4399 stand-ins. */
@@ -53,7 +51,7 @@ public class Channel4399Test {
         if (!started) {
             started = true;
             onCreateBeforeScreen = game.answers.get("onCreate");
-            answerPermissionScreen(GRANTED, GRANTED);
+            answerPermissionScreen(app, GRANTED, GRANTED);
             onCreateAfterScreen = game.answers.get("onCreate");
             startLog.addAll(logs(PAY_TAG));
             startLog.addAll(logs(AD_TAG));
@@ -110,37 +108,14 @@ public class Channel4399Test {
     @Test
     public void requestPermissionsAnswers200WhenGranted() {
         RTGSDK.requestPermissions(game, game.report("permissions"));
-        answerPermissionScreen(GRANTED, GRANTED);
+        answerPermissionScreen(app, GRANTED, GRANTED);
         assertEquals("200 all granted", game.answers.get("permissions"));
     }
 
     @Test
     public void requestPermissionsAnswersMinus1WhenOneDenied() {
         RTGSDK.requestPermissions(game, game.report("permissions"));
-        answerPermissionScreen(GRANTED, DENIED);
+        answerPermissionScreen(app, GRANTED, DENIED);
         assertEquals("-1 not all granted", game.answers.get("permissions"));
-    }
-
-    /** Plays the player's part on the permission screen the SDK started. */
-    private void answerPermissionScreen(int... grants) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        String[] permissions = intent.getStringArrayExtra("permissions");
-        Robolectric.buildActivity(PermissionRequestActivity.class, intent).create().get()
-                .onRequestPermissionsResult(1001, permissions, grants);
-    }
-
-    private static HashMap<String, String> ad(String type, String postId) {
-        HashMap<String, String> ad = new HashMap<>();
-        ad.put("ad_type", type);
-        ad.put("post_id", postId);
-        return ad;
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 }

@@ -1,5 +1,6 @@
 package com.dorviria.cn.offlinesdk.channel;
 
+import static com.dorviria.cn.offlinesdk.ChannelTests.answerPermissionScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorviria.cn.offlinesdk.ChannelTestRunner;
-import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
 import com.dorviria.cn.offlinesdk.RTGSDK;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.example.GameActivity;
@@ -82,7 +80,7 @@ public class ChannelMeizuTest {
     public void onCreateAnswers200AfterPermissionScreenAndWait() throws InterruptedException {
         RTGSDK.onCreate(activity, record);
         assertLogged(MZ, "onActivityCreate Activity");
-        answerPermissionScreen();
+        answerPermissionScreen(app);
         await(15);
         assertEquals(Arrays.asList("200 success"), answers);
     }
@@ -160,17 +158,6 @@ public class ChannelMeizuTest {
 
     private static void assertLogged(String tag, String msg) {
         assertTrue(tag + ": " + msg, ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> msg.equals(log.msg)));
-    }
-
-    /** Grants what the permission screen asks for, as the player would. */
-    private void answerPermissionScreen() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        String[] permissions = intent.getStringArrayExtra("permissions");
-        int[] grants = new int[permissions.length];
-        Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
-        shadowOf(app).grantPermissions(permissions);
-        Robolectric.buildActivity(PermissionRequestActivity.class, intent).create().get()
-                .onRequestPermissionsResult(1001, permissions, grants);
     }
 
     private void await(int seconds) throws InterruptedException {

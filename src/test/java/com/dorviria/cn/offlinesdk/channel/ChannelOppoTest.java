@@ -1,5 +1,8 @@
 package com.dorviria.cn.offlinesdk.channel;
 
+import static com.dorviria.cn.offlinesdk.ChannelTests.answerPermissionScreen;
+import static com.dorviria.cn.offlinesdk.ChannelTests.ad;
+import static com.dorviria.cn.offlinesdk.ChannelTests.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorviria.cn.offlinesdk.ChannelTestRunner;
-import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
 import com.dorviria.cn.offlinesdk.RTGSDK;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.example.GameActivity;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /** Channel 1003 (RTGOppo) through RTGSDK, with the OPPO game-center and ad SDK stand-ins. */
@@ -53,13 +52,13 @@ public class ChannelOppoTest {
         activity = Robolectric.buildActivity(Activity.class).create().get();
         if (adLogAtStart == null) {
             RTGSDK.onCreate(activity, record(onCreateAnswers));
-            answerPermissionScreen();
+            answerPermissionScreen(app);
             long end = System.currentTimeMillis() + 20_000;
             while (onCreateAnswers.isEmpty() && System.currentTimeMillis() < end) {
                 Thread.sleep(200);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            adLogAtStart = messages(AD_SDK);
+            adLogAtStart = logs(AD_SDK);
         }
     }
 
@@ -68,7 +67,7 @@ public class ChannelOppoTest {
         ShadowLog.clear();
         RTGSDK.init(app, null, record(answers));
         assertEquals(Arrays.asList("200 success"), answers);
-        assertEquals(Arrays.asList("init appSecret=oppo-secret"), messages(GAME_SDK));
+        assertEquals(Arrays.asList("init appSecret=oppo-secret"), logs(GAME_SDK));
     }
 
     @Test
@@ -88,8 +87,8 @@ public class ChannelOppoTest {
         RTGSDK.preLoadAd(activity, new FrameLayout(activity), GameActivity.AD_DATA);
         RTGSDK.exit(activity, record(answers));
         assertEquals(Arrays.asList("200 success"), answers);
-        assertTrue(messages(GAME_SDK).contains("onExit"));
-        assertTrue(messages(AD_SDK).containsAll(Arrays.asList("banner destroy posId=b1",
+        assertTrue(logs(GAME_SDK).contains("onExit"));
+        assertTrue(logs(AD_SDK).containsAll(Arrays.asList("banner destroy posId=b1",
                 "interstitial destroy posId=i1", "video destroy posId=v1", "exit")));
     }
 
@@ -102,7 +101,7 @@ public class ChannelOppoTest {
         RTGSDK.showAd(activity, container, ad("Video", "v1"), record(answers));
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof TextView);
-        assertTrue(messages(AD_SDK).containsAll(Arrays.asList("video load posId=v1 fetchTimeout=8000",
+        assertTrue(logs(AD_SDK).containsAll(Arrays.asList("video load posId=v1 fetchTimeout=8000",
                 "banner show posId=b1", "interstitial show posId=i1", "video show posId=v1")));
         assertTrue(answers.isEmpty());
     }
@@ -120,34 +119,7 @@ public class ChannelOppoTest {
         assertEquals(Arrays.asList("200 all granted"), answers);
     }
 
-    /** The player grants what the permission screen asks for. */
-    private void answerPermissionScreen() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        String[] permissions = intent.getStringArrayExtra("permissions");
-        int[] grants = new int[permissions.length];
-        Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
-        shadowOf(app).grantPermissions(permissions);
-        Robolectric.buildActivity(PermissionRequestActivity.class, intent).create().get()
-                .onRequestPermissionsResult(1001, permissions, grants);
-    }
-
     private static RTGCallback record(final List<String> into) {
         return (code, msg, data) -> into.add(code + " " + msg);
-    }
-
-    private static HashMap<String, String> ad(String type, String postId) {
-        HashMap<String, String> ad = new HashMap<>();
-        ad.put("ad_type", type);
-        ad.put("post_id", postId);
-        return ad;
-    }
-
-    private static List<String> messages(String tag) {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            out.add(item.msg);
-        }
-        return out;
     }
 }

@@ -1,5 +1,6 @@
 package com.dorviria.cn.offlinesdk.channel;
 
+import static com.dorviria.cn.offlinesdk.ChannelTests.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +49,8 @@ public class ChannelToutiaoTest {
         RTGSDK.init(RuntimeEnvironment.getApplication(), null, record);
 
         assertEquals(Arrays.asList("200 success"), answers);
-        assertTrue(log("ToutiaoAd").contains("init appId=tt-app appName=Demo debug=true"));
-        assertTrue(log("RTGSDK").contains("toutiao ad sdk started"));
+        assertTrue(logs("ToutiaoAd").contains("init appId=tt-app appName=Demo debug=true"));
+        assertTrue(logs("RTGSDK").contains("toutiao ad sdk started"));
     }
 
     @Test
@@ -92,8 +93,8 @@ public class ChannelToutiaoTest {
     public void gameIdMissingFromAdInfoShowsNothing() {
         preloadAndShow("Interstitial", "i9");
 
-        assertFalse(log("ToutiaoAd").stream().anyMatch(m -> m.startsWith("show")));
-        assertFalse(log("RTGSDK").stream().anyMatch(m -> m.startsWith(PROXY_HEARD)));
+        assertFalse(logs("ToutiaoAd").stream().anyMatch(m -> m.startsWith("show")));
+        assertFalse(logs("RTGSDK").stream().anyMatch(m -> m.startsWith(PROXY_HEARD)));
         assertTrue(answers.isEmpty());
     }
 
@@ -101,10 +102,10 @@ public class ChannelToutiaoTest {
     private void assertPreloadedAndShown(String adType, String postId, String slot, String size) {
         preloadAndShow(adType, postId);
 
-        List<String> adLog = log("ToutiaoAd");
+        List<String> adLog = logs("ToutiaoAd");
         assertTrue(adLog.contains("load " + slot + " orientation=2 size=" + size));
         assertTrue(adLog.contains("show " + slot + " in " + activity));
-        assertTrue(log("RTGSDK").stream().anyMatch(m -> m.startsWith(PROXY_HEARD)));
+        assertTrue(logs("RTGSDK").stream().anyMatch(m -> m.startsWith(PROXY_HEARD)));
         assertTrue(answers.isEmpty());
     }
 
@@ -114,13 +115,5 @@ public class ChannelToutiaoTest {
         ad.put("ad_type", adType);
         ad.put("post_id", postId);
         RTGSDK.showAd(activity, container, ad, record);
-    }
-
-    private static List<String> log(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 }

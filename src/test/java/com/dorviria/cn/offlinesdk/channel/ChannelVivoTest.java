@@ -1,5 +1,7 @@
 package com.dorviria.cn.offlinesdk.channel;
 
+import static com.dorviria.cn.offlinesdk.ChannelTests.answerPermissionScreen;
+import static com.dorviria.cn.offlinesdk.ChannelTests.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorviria.cn.offlinesdk.ChannelTestRunner;
-import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
 import com.dorviria.cn.offlinesdk.RTGSDK;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 
@@ -27,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.HashMap;
 
 /** Channel vivo (1002) through RTGSDK, as the game calls it, on the vivo stand-ins. */
 @RunWith(ChannelTestRunner.class)
@@ -61,7 +58,7 @@ public class ChannelVivoTest {
     @Test
     public void onCreateAnswers200AfterPermissionScreenAndWaitWithAdSdkInitialised() throws Exception {
         RTGSDK.onCreate(activity, callback);
-        answerPermissionScreen();
+        answerPermissionScreen(app);
         assertTrue(logged("VivoAd", "init adAppId=vivo-ad-app"));
         assertNull(answer);
         await(15);
@@ -123,19 +120,6 @@ public class ChannelVivoTest {
         await(1);
     }
 
-    /** The player grants everything on the permission screen that the SDK started. */
-    private void answerPermissionScreen() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(PermissionRequestActivity.class.getName(), intent.getComponent().getClassName());
-        String[] asked = intent.getStringArrayExtra("permissions");
-        int[] grants = new int[asked.length];
-        java.util.Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
-        shadowOf(app).grantPermissions(asked);
-        Robolectric.buildActivity(PermissionRequestActivity.class, intent).create().get()
-                .onRequestPermissionsResult(1001, asked, grants);
-    }
-
     private void await(int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (answer == null && System.currentTimeMillis() < end) {
@@ -146,12 +130,5 @@ public class ChannelVivoTest {
 
     private static boolean logged(String tag, String msg) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(msg));
-    }
-
-    private static HashMap<String, String> ad(String type, String postId) {
-        HashMap<String, String> data = new HashMap<>();
-        data.put("ad_type", type);
-        data.put("post_id", postId);
-        return data;
     }
 }

@@ -1,5 +1,7 @@
 package com.dorviria.cn.offlinesdk.channel;
 
+import static com.dorviria.cn.offlinesdk.ChannelTests.ad;
+import static com.dorviria.cn.offlinesdk.ChannelTests.logs;
 import static java.util.Arrays.asList;
 import static org.hamcrest.CoreMatchers.hasItem;
 import static org.junit.Assert.assertEquals;
@@ -25,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /** Channel 1004 (xiaomi) through RTGSDK, as the game calls it, against the HyDJ and Mimo stand-ins. */
@@ -127,20 +127,5 @@ public class ChannelXiaomiTest {
     public void applicationTerminateReachesHyDJ() {
         app.onTerminate();
         assertThat(logs("HyDJ"), hasItem("onTerminate " + app.getPackageName()));
-    }
-
-    private static HashMap<String, String> ad(String type, String postId) {
-        HashMap<String, String> ad = new HashMap<>();
-        ad.put("ad_type", type);
-        ad.put("post_id", postId);
-        return ad;
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 }
