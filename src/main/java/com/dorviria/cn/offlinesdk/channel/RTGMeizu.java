@@ -635,7 +635,7 @@ public class RTGMeizu implements ChannelApiInterface {
 
     @Override
     public void requestPermissions(Context context, RTGCallback permissionRequestCallback) {
-        LogHelper.i("RTGVivo.requestPermissions called");
+        LogHelper.i("RTGMeizu.requestPermissions called");
         // Held in a field, so when requests overlap only the latest caller's callback gets the
         // result.
         this.permissionRequestCallback = permissionRequestCallback;

@@ -327,7 +327,7 @@ public class RTGToutiao implements ChannelApiInterface  {
     //预加载广告
     @Override
     public void preLoadAd(Activity act, View adContainer, String[] adInfos) {  //广告加载放这里，后续不再加载广告
-        LogHelper.i("RTGBaidu.preLoadAd called");
+        LogHelper.i("RTGToutiao.preLoadAd called");
         gameAct = act;
         adView = adContainer;
 
