@@ -1,18 +1,18 @@
 package com.dorviria.cn.offlinesdk.channel;
 
+import static com.dorviria.cn.offlinesdk.ChannelTests.ad;
+import static com.dorviria.cn.offlinesdk.ChannelTests.answerPermissionScreen;
+import static com.dorviria.cn.offlinesdk.ChannelTests.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.dorviria.cn.offlinesdk.ChannelTestRunner;
-import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
 import com.dorviria.cn.offlinesdk.RTGSDK;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.example.GameActivity;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -77,22 +76,14 @@ public class ChannelAliTest {
     }
 
     private String showAd(String type, String postId) {
-        HashMap<String, String> ad = new HashMap<>();
-        ad.put("ad_type", type);
-        ad.put("post_id", postId);
         Answer answer = new Answer();
-        RTGSDK.showAd(activity, container, ad, answer);
+        RTGSDK.showAd(activity, container, ad(type, postId), answer);
         shadowOf(Looper.getMainLooper()).idle();
         return answer.result;
     }
 
     private static boolean logged(String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NGASDK")) {
-            if (msg.equals(item.msg)) {
-                return true;
-            }
-        }
-        return false;
+        return logs("NGASDK").contains(msg);
     }
 
     @Test
@@ -107,13 +98,7 @@ public class ChannelAliTest {
         Answer answer = new Answer();
         RTGSDK.onCreate(activity, answer);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        String[] asked = intent.getStringArrayExtra("permissions");
-        shadowOf(app).grantPermissions(asked);
-        int[] grants = new int[asked.length];
-        java.util.Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
-        Robolectric.buildActivity(PermissionRequestActivity.class, intent).create().get()
-                .onRequestPermissionsResult(1001, asked, grants);
+        answerPermissionScreen(app);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("200 ad init successfully", answer.result);

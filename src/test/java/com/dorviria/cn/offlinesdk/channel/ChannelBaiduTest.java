@@ -1,5 +1,6 @@
 package com.dorviria.cn.offlinesdk.channel;
 
+import static com.dorviria.cn.offlinesdk.ChannelTests.ad;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -135,10 +136,7 @@ public class ChannelBaiduTest {
     }
 
     private void show(String adType, String postId) {
-        HashMap<String, String> ad = new HashMap<>();
-        ad.put("ad_type", adType);
-        ad.put("post_id", postId);
-        RTGSDK.showAd(activity, container, ad, report("showAd"));
+        RTGSDK.showAd(activity, container, ad(adType, postId), report("showAd"));
     }
 
     private RTGCallback report(final String job) {
