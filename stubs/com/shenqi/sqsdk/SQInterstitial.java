@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the Shenqi ad SDK's interstitial (com.shenqi.sqsdk.SQInterstitial): a load
- * with a normal magic key makes it ready, a show needs it ready; each call goes to the log under
- * "ShenqiAd".
+ * with a normal magic key makes it ready until it is destroyed, a show needs it ready; each call
+ * goes to the log under "ShenqiAd".
  */
 package com.shenqi.sqsdk;
 
@@ -18,6 +18,7 @@ public class SQInterstitial {
     private final boolean valid;
     private final InterstitialListener listener;
     private boolean ready;
+    private boolean destroyed;
 
     public SQInterstitial(Context context, String normalMagicKey, String videoMagicKey, InterstitialListener listener) {
         this.keys = normalMagicKey + "/" + videoMagicKey;
@@ -27,11 +28,11 @@ public class SQInterstitial {
 
     public void loadInterstitialAd() {
         Log.i(SQBanner.TAG, "interstitial load " + keys);
-        ready = valid;
+        ready = valid && !destroyed;
         if (ready) {
             listener.onInterstitialAdReady();
         } else {
-            listener.onInterstitialAdFailed("empty normal magic key");
+            listener.onInterstitialAdFailed(destroyed ? "interstitial destroyed" : "empty normal magic key");
         }
     }
 
@@ -59,6 +60,7 @@ public class SQInterstitial {
 
     public void onDestory() {
         ready = false;
+        destroyed = true;
         Log.i(SQBanner.TAG, "interstitial destroy " + keys);
     }
 }

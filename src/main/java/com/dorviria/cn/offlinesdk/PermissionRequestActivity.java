@@ -33,7 +33,6 @@ public class PermissionRequestActivity extends Activity implements ActivityCompa
      */
     private static void clear() {
         if (mGrantedPermissions != null) {
-            mGrantedPermissions.clear();
             mGrantedPermissions = null;
         }
         if (mRequestPermissions != null) {
@@ -203,8 +202,8 @@ public class PermissionRequestActivity extends Activity implements ActivityCompa
         LogHelper.i("OnRequestPermissionsResultCallback.onRequestPermissionsResult CALLED");
         // Results for any other request code are ignored and the activity stays open.
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            boolean isAllGranted = true;
-            // If the result holds no permissions, isAllGranted stays true and success is reported.
+            // An empty result (the request was interrupted or cancelled) grants nothing.
+            boolean isAllGranted = null != permissions && permissions.length > 0;
             if (null != permissions && permissions.length > 0) {
                 for (int i = 0, size = permissions.length; i < size; i++) {
                     // grantResults is read in parallel with permissions by index.

@@ -61,6 +61,13 @@ public class PermissionRequestActivityTest {
     }
 
     @Test
+    public void interruptedRequestAnswersMinusOne() {
+        PermissionRequestActivity.launchActivity(app, new HashSet<>(Arrays.asList(PHONE, STORAGE)), callback);
+        startedScreen().onRequestPermissionsResult(1001, new String[0], new int[0]);
+        assertEquals("-1 not all granted []", answer);
+    }
+
+    @Test
     public void singleFormShowsTheReasonThenAsks() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
         PermissionRequestActivity.launchActivity(app, PHONE, "Phone", "To keep your progress", callback);

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.cn.offlinesdk.utils.AdInfoHelper;
-import com.dorviria.cn.offlinesdk.utils.DataUtils;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
 import com.dorviria.cn.offlinesdk.utils.LogHelper;
 import com.dorviria.cn.offlinesdk.utils.ReflectHelper;
@@ -155,12 +154,12 @@ public class RTG4399 implements ChannelApiInterface {
             LogHelper.i("SingleRechargeListenerProxy:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
             {// method default implementation
                 // A Proxy also routes equals, hashCode and toString through invoke, so they are
-                // answered here. equals is identity, hashCode comes from
-                // DataUtils.createRandomInt, and toString falls through to the final return null.
+                // answered here. equals is identity, hashCode is the proxy's identity hash, and
+                // toString falls through to the final return null.
                 if ("equals".equalsIgnoreCase(methodName)) {
                     return proxy == args[0];
                 } else if ("hashCode".equalsIgnoreCase(methodName)) {
-                    return DataUtils.createRandomInt();
+                    return System.identityHashCode(proxy);
                 }
             }
             Object argObj0 = null, argObj1 = null;
@@ -288,7 +287,7 @@ public class RTG4399 implements ChannelApiInterface {
                 if ("equals".equalsIgnoreCase(methodName)) {
                     return proxy == args[0];
                 } else if ("hashCode".equalsIgnoreCase(methodName)) {
-                    return DataUtils.createRandomInt();
+                    return System.identityHashCode(proxy);
                 }
             }
 
@@ -481,6 +480,7 @@ public class RTG4399 implements ChannelApiInterface {
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.e("RTG4399 initAd failed, exception => " + e.getLocalizedMessage());
+            handleInitFailed(e.getLocalizedMessage());
         }
     }
 
@@ -560,13 +560,12 @@ public class RTG4399 implements ChannelApiInterface {
                         if ("equals".equalsIgnoreCase(methodName)) {
                             return proxy == args[0];
                         } else if ("hashCode".equalsIgnoreCase(methodName)) {
-                            return DataUtils.createRandomInt();
+                            return System.identityHashCode(proxy);
                         }
                     }
 
                     // Result codes: 1 loaded, -1 failed with the SDK's message, 3 clicked, 4
-                    // closed, 0 for any other method. They are only logged and never reach
-                    // adCallback.
+                    // closed, 0 for any other method. They are logged and passed to adCallback.
                     int code = 0;
                     String msg = "finished";
                     if ("onBannerLoaded".equalsIgnoreCase(methodName)) {
@@ -592,6 +591,7 @@ public class RTG4399 implements ChannelApiInterface {
                     }
 
                     LogHelper.i("OnAuBannerAdListener [ code = " + code + ", msg = " + msg + " ]");
+                    onAdCallback(code, msg, null);
                     return null;
                 }
             };
@@ -632,7 +632,7 @@ public class RTG4399 implements ChannelApiInterface {
                         if ("equals".equalsIgnoreCase(methodName)) {
                             return proxy == args[0];
                         } else if ("hashCode".equalsIgnoreCase(methodName)) {
-                            return DataUtils.createRandomInt();
+                            return System.identityHashCode(proxy);
                         }
                     }
 
@@ -658,6 +658,7 @@ public class RTG4399 implements ChannelApiInterface {
                     }
 
                     LogHelper.i("OnAuInterstitialAdListener [ code = " + code + ", msg = " + msg + " ]");
+                    onAdCallback(code, msg, null);
                     return null;
                 }
             };
@@ -691,7 +692,7 @@ public class RTG4399 implements ChannelApiInterface {
                         if ("equals".equalsIgnoreCase(methodName)) {
                             return proxy == args[0];
                         } else if ("hashCode".equalsIgnoreCase(methodName)) {
-                            return DataUtils.createRandomInt();
+                            return System.identityHashCode(proxy);
                         }
                     }
 
@@ -723,6 +724,7 @@ public class RTG4399 implements ChannelApiInterface {
                     }
 
                     LogHelper.i("OnAuVideoAdListener: [ code = " + code + ", msg = " + msg + "]");
+                    onAdCallback(code, msg, null);
                     return null;
                 }
             };
@@ -791,8 +793,8 @@ public class RTG4399 implements ChannelApiInterface {
         } else if ("Video".equalsIgnoreCase(adTypeFinal)) {
             showVideoAd(gameAct, postIdFinal);
         } else {
-            // Only an unknown ad type reaches adCallback. A missing lookup, empty info or a
-            // missing cached ad returns without calling it.
+            // An unknown ad type fails here. A missing lookup, empty info or a missing cached ad
+            // returns without calling adCallback.
             onAdCallback(-1, "invalid ad type", null);
         }
     }

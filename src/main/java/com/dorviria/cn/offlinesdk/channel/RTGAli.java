@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.cn.offlinesdk.utils.AdInfoHelper;
-import com.dorviria.cn.offlinesdk.utils.DataUtils;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
 import com.dorviria.cn.offlinesdk.utils.LogHelper;
 import com.dorviria.cn.offlinesdk.utils.ReflectHelper;
@@ -262,7 +261,7 @@ public class RTGAli implements ChannelApiInterface {
                 return (proxy == args[0]);
             } else if ("hashCode".equalsIgnoreCase(methodName)) {
 
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             } else if ("success".equalsIgnoreCase(methodName)) {
 
                 // The result is posted to the UI thread, so the game callback never runs on the
@@ -455,7 +454,7 @@ public class RTGAli implements ChannelApiInterface {
                         return (proxy == args[0]);
                     } else if ("hashCode".equalsIgnoreCase(methodName)) {
 
-                        return DataUtils.createRandomInt();
+                        return System.identityHashCode(proxy);
                     } else if ("onShowAd".equalsIgnoreCase(methodName)) {
 
                     } else if ("onClickAd".equalsIgnoreCase(methodName)) {
@@ -538,7 +537,7 @@ public class RTGAli implements ChannelApiInterface {
                         return (proxy == args[0]);
                     } else if ("hashCode".equalsIgnoreCase(methodName)) {
 
-                        return DataUtils.createRandomInt();
+                        return System.identityHashCode(proxy);
                     } else if ("onShowAd".equalsIgnoreCase(methodName)) {
 
                     } else if ("onClickAd".equalsIgnoreCase(methodName)) {
@@ -615,7 +614,7 @@ public class RTGAli implements ChannelApiInterface {
                         return (proxy == args[0]);
                     } else if ("hashCode".equalsIgnoreCase(methodName)) {
 
-                        return DataUtils.createRandomInt();
+                        return System.identityHashCode(proxy);
                     } else if ("onShowAd".equalsIgnoreCase(methodName)) {
 
                     } else if ("onClickAd".equalsIgnoreCase(methodName)) {

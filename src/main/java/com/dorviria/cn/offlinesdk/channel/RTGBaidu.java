@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.cn.offlinesdk.utils.AdInfoHelper;
-import com.dorviria.cn.offlinesdk.utils.DataUtils;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
 import com.dorviria.cn.offlinesdk.utils.LogHelper;
 import com.dorviria.cn.offlinesdk.utils.ReflectHelper;
@@ -174,7 +173,7 @@ public class RTGBaidu implements ChannelApiInterface {
             if ("equals".equalsIgnoreCase(methodName)){
                 return proxy == args[0];
             } else if ("hashCode".equalsIgnoreCase(methodName)){
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             } else if ("onResponse".equalsIgnoreCase(methodName)){
                 handleOnResponse(ReflectHelper.objectToString(arg0));
             }
@@ -183,21 +182,26 @@ public class RTGBaidu implements ChannelApiInterface {
     };
 
     /**
-     * The parsed function code and the looked-up error code are discarded. The callback gets 200
-     * "success" even when data is not valid JSON.
+     * The callback gets 200 "success" only when the function code is the SDK's init-finished code;
+     * any other code, or data that is not valid JSON, gets -101 with the data.
      */
     private void handleOnResponse(String data) {
         LogHelper.i("singleSdkInit result => " + data);
+        boolean initFinished = false;
         try {
             JSONObject jsonObject = new JSONObject(data);
-            jsonObject.getInt(getDkProtocolKeyWithName("FUNCTION_CODE"));
-            getDkErrorCodeWithName("BDG_CROSSRECOMMEND_INIT_FINSIH");
+            initFinished = jsonObject.getInt(getDkProtocolKeyWithName("FUNCTION_CODE"))
+                    == getDkErrorCodeWithName("BDG_CROSSRECOMMEND_INIT_FINSIH");
         } catch (Exception e){
             e.printStackTrace();
         }
 
         if (singleSdkInitCallback != null){
-            singleSdkInitCallback.onResult(200, "success", null);
+            if (initFinished) {
+                singleSdkInitCallback.onResult(200, "success", null);
+            } else {
+                singleSdkInitCallback.onResult(-101, data, null);
+            }
         }
     }
 
@@ -281,7 +285,7 @@ public class RTGBaidu implements ChannelApiInterface {
             if ("equals".equalsIgnoreCase(methodName)){
                 return proxy == args[0];
             } else if ("hashCode".equalsIgnoreCase(methodName)){
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             } else if ("onResponse".equalsIgnoreCase(methodName)){
                 LogHelper.i("bdgameInit result => " + ReflectHelper.objectToString(arg0));
                 initAdAfterBdgameInitSuccessfully();
@@ -385,7 +389,7 @@ public class RTGBaidu implements ChannelApiInterface {
             if ("equals".equalsIgnoreCase(methodName)){
                 return proxy == args[0];
             } else if ("hashCode".equalsIgnoreCase(methodName)){
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             } else if ("onResponse".equalsIgnoreCase(methodName)){
                 String jsonString = ReflectHelper.objectToString(arg0);
                 handleBdgameExitResult(jsonString);
@@ -619,7 +623,7 @@ public class RTGBaidu implements ChannelApiInterface {
             if ("equals".equalsIgnoreCase(methodName)){
                 return proxy == args[0];
             } else if ("hashCode".equalsIgnoreCase(methodName)){
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             } else if ("onBack".equalsIgnoreCase(methodName)){
                 int code = ReflectHelper.objectToInt(arg0);
                 String desc = ReflectHelper.objectToString(arg1);
@@ -666,7 +670,6 @@ public class RTGBaidu implements ChannelApiInterface {
         LogHelper.i("RTGBaidu.preLoadAd called");
         gameAct = act;
         adView = parent;
-        adType = null;
         if (chidrenAdTypeAndPostIdArray != null && chidrenAdTypeAndPostIdArray.length > 0){
             for (String dataString : chidrenAdTypeAndPostIdArray){
                 loadAd(dataString);
@@ -874,7 +877,7 @@ public class RTGBaidu implements ChannelApiInterface {
             if ("equals".equalsIgnoreCase(methodName)){
                 return proxy == args[0];
             } else if ("hashCode".equalsIgnoreCase(methodName)){
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             } else if ("onResult".equalsIgnoreCase(methodName)){
                 int messageId = ReflectHelper.objectToInt(arg0);
                 String event = ReflectHelper.objectToString(arg1);
@@ -1034,7 +1037,7 @@ public class RTGBaidu implements ChannelApiInterface {
             if ("equals".equalsIgnoreCase(methodName)){
                 return proxy == args[0];
             } else if ("hashCode".equalsIgnoreCase(methodName)){
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             } else if ("onResult".equalsIgnoreCase(methodName)){
                 int messageId = ReflectHelper.objectToInt(arg0);
                 String event = ReflectHelper.objectToString(arg1);

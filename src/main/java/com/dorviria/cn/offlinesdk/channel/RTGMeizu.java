@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
-import com.dorviria.cn.offlinesdk.utils.DataUtils;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
 import com.dorviria.cn.offlinesdk.utils.LogHelper;
 import com.dorviria.cn.offlinesdk.utils.ReflectHelper;
@@ -69,7 +68,7 @@ public class RTGMeizu implements ChannelApiInterface {
                 return (proxy == args[0]);
             }
             if ("hashCode".equalsIgnoreCase(methodName)) {
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             }
             if ("toString".equalsIgnoreCase(methodName)) {
                 return "CommonIAdListenerProxy";
@@ -296,8 +295,8 @@ public class RTGMeizu implements ChannelApiInterface {
 
     @Override
     public void onDestroy(Activity gameAct, RTGCallback destroyCallback) {
-        // Releases the currently selected ads through the SDK's "onDestory" methods and clears the
-        // fields. The instances stay in the caches and can be handed out again by later loads.
+        // Releases the currently selected ads through the SDK's "onDestory" methods, clears the
+        // fields and empties the caches, so later loads build new instances.
         if (BannerAdObject != null) {
             ReflectHelper.invokeMethod(SQBanner, "onDestory", BannerAdObject, new Class[]{}, new Object[]{});
             BannerAdObject = null;
@@ -310,6 +309,8 @@ public class RTGMeizu implements ChannelApiInterface {
             ReflectHelper.invokeMethod(SQVideo, "onDestory", VideoAdObject, new Class[]{}, new Object[]{});
             VideoAdObject = null;
         }
+        InterstialAdObjects.clear();
+        VideoAdObjects.clear();
 
         if (destroyCallback != null) {
             destroyCallback.onResult(200, "do nothing", null);
@@ -363,7 +364,7 @@ public class RTGMeizu implements ChannelApiInterface {
         if ("Interstitial".equalsIgnoreCase(adType)) {
             //只预加载插屏广告
             String interstitialNormalMagicKey = jsonObject.optString("normal_magic_key", null);
-            String interstitialVideoMagicKey = jsonObject.optString("video_magic_key", "");
+            String interstitialVideoMagicKey = jsonObject.optString("video_magic_key", null);
             Object interstialAdObject = null;
 
             interstialAdObject = buildInterstialAdObject(gameAct.getBaseContext(), interstitialNormalMagicKey, interstitialVideoMagicKey);
@@ -510,8 +511,12 @@ public class RTGMeizu implements ChannelApiInterface {
         LogHelper.i("RTGMeizu.showBannerAd() called");
         try {
             Class<?> bannerListenerClass = Class.forName(BannerListener);
-            // Each banner show builds a new SQBanner in adView, which must be a FrameLayout to
-            // match the constructor. Otherwise newInstance throws and the error is logged.
+            // Each banner show destroys the previous SQBanner and builds a new one in adView, which
+            // must be a FrameLayout to match the constructor. Otherwise newInstance throws and the
+            // error is logged.
+            if (BannerAdObject != null) {
+                ReflectHelper.invokeMethod(SQBanner, "onDestory", BannerAdObject, new Class[]{}, new Object[]{});
+            }
             BannerAdObject = Class.forName(SQBanner).getConstructor(Context.class, String.class, FrameLayout.class, bannerListenerClass).
                     newInstance(gameAct.getBaseContext(), postId, adView, getCommonIAdListenerProxy());
         } catch (Exception e) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
-import com.dorviria.cn.offlinesdk.utils.DataUtils;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
 import com.dorviria.cn.offlinesdk.utils.LogHelper;
 import com.dorviria.cn.offlinesdk.utils.ReflectHelper;
@@ -75,7 +74,7 @@ public class RTGOppo implements ChannelApiInterface{
                 return o==objects[0];
             }
             if ("hashCode".equalsIgnoreCase(methodName)) {
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(o);
             }
             if ("exitGame".equalsIgnoreCase(methodName)) {
                 RTGOppo.this.handleExitConfirm();
@@ -127,7 +126,7 @@ public class RTGOppo implements ChannelApiInterface{
                 return proxy==objects[0];
             }
             if ("hashCode".equalsIgnoreCase(methodName)) {
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             }
             // toString is answered here so that logging the proxy never reaches
             // hanndleIAdListener.
@@ -735,7 +734,8 @@ public class RTGOppo implements ChannelApiInterface{
             }
 
         } else if ("onAdReady".equalsIgnoreCase(methodName)) {
-
+            // The interstitial loaded by showInterstitialAd is ready: show it now.
+            ReflectHelper.invokeMethod(InterstitialAd, "showAd", InterstialAdObject, new Class[]{}, new Object[]{});
         } else if ("onAdClose".equalsIgnoreCase(methodName)) {
 
         } else {
@@ -749,7 +749,8 @@ public class RTGOppo implements ChannelApiInterface{
         try {
             InterstialAdObject = buildInterstialAdObject(act, postId);
             if(InterstialAdObject!=null){
-                ReflectHelper.invokeMethod(InterstitialAd, "showAd", InterstialAdObject, new Class[]{}, new Object[]{});
+                // Loaded for every show, since a shown ad is used up; onAdReady then shows it.
+                ReflectHelper.invokeMethod(InterstitialAd, "loadAd", InterstialAdObject, new Class[]{}, new Object[]{});
             } else {
                 LogHelper.e("RTGOppo failed to create the InterstialAdObject");
             }

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.cn.offlinesdk.utils.AdInfoHelper;
-import com.dorviria.cn.offlinesdk.utils.DataUtils;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
 import com.dorviria.cn.offlinesdk.utils.LogHelper;
 import com.dorviria.cn.offlinesdk.utils.ReflectHelper;
@@ -88,7 +87,7 @@ public class RTGToutiao implements ChannelApiInterface  {
                 // Identity comparison: the proxy equals only itself.
                 return proxy == args[0];
             } else if ("hashCode".equalsIgnoreCase(name)) {
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             } else if ("onResult".equalsIgnoreCase(name)) {
                 int resultCode = ReflectHelper.objectToInt(first);
                 String resultMessage = ReflectHelper.objectToString(second);

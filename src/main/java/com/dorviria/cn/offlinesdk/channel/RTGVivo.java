@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
-import com.dorviria.cn.offlinesdk.utils.DataUtils;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
 import com.dorviria.cn.offlinesdk.utils.LogHelper;
 import com.dorviria.cn.offlinesdk.utils.ReflectHelper;
@@ -126,7 +125,7 @@ public class RTGVivo implements ChannelApiInterface {
 
     /**
      * The 200 result is sent only after initSdk returns without an exception. On any exception the
-     * failure is only logged and the callback is not called.
+     * failure is logged and the callback gets -101.
      */
     @Override
     public void init(Application application, HashMap<String, String> args, RTGCallback callback) {
@@ -146,6 +145,9 @@ public class RTGVivo implements ChannelApiInterface {
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.e("RTGVivo init failed, exception => " + e.getLocalizedMessage());
+            if (this.initCallback != null) {
+                this.initCallback.onResult(-101, "init failed: " + e.getLocalizedMessage(), null);
+            }
         }
     }
 
@@ -159,21 +161,21 @@ public class RTGVivo implements ChannelApiInterface {
     /**
      * The first call runs the full chain: permission request, ad SDK init, then a callback after a
      * fixed delay. Later calls only answer success at once. The flag is set as soon as the chain
-     * starts, not when it finishes. So a second call during the wait gets an immediate success and
-     * replaces onCreateCallback, and the delayed result then goes to that newer callback.
+     * starts, not when it finishes. So a second call during the wait gets an immediate success,
+     * and the delayed result still goes to the first call's callback.
      */
     @Override
     public void onCreate(Activity activity, RTGCallback callback) {
         LogHelper.i("RTGVivo.onCreate called");
         this.gameAct = activity;
-        this.onCreateCallback = callback;
         if (!onCreateCalledOnce) {
+            this.onCreateCallback = callback;
             // 如果是第一次调用完全的初始化流程
             requestPermissionsBeforeOnCreateInitProcess(this.gameAct);
         } else {
             // 非第一次调用，则只是回调给游戏
-            if (this.onCreateCallback != null) {
-                this.onCreateCallback.onResult(200, "success",null);
+            if (callback != null) {
+                callback.onResult(200, "success",null);
             }
         }
         this.onCreateCalledOnce = true; // 标记为第一次调用 onCreate 已经执行过
@@ -308,7 +310,7 @@ public class RTGVivo implements ChannelApiInterface {
             }
 
             if ("hashCode".equalsIgnoreCase(methodName)) {
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             }
 
             if ("onExitCancel".equalsIgnoreCase(methodName)) {
@@ -468,7 +470,7 @@ public class RTGVivo implements ChannelApiInterface {
                     }
 
                     if ("hashCode".equalsIgnoreCase(methodName)) {
-                        return DataUtils.createRandomInt();
+                        return System.identityHashCode(proxy);
                     }
 
                     if ("onAdShow".equalsIgnoreCase(methodName)) {
@@ -534,7 +536,7 @@ public class RTGVivo implements ChannelApiInterface {
                     }
 
                     if ("hashCode".equalsIgnoreCase(methodName)) {
-                        return DataUtils.createRandomInt();
+                        return System.identityHashCode(proxy);
                     }
 
                     if ("onAdShow".equalsIgnoreCase(methodName)) {

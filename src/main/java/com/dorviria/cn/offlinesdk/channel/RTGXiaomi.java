@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
-import com.dorviria.cn.offlinesdk.utils.DataUtils;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
 import com.dorviria.cn.offlinesdk.utils.LogHelper;
 import com.dorviria.cn.offlinesdk.utils.ReflectHelper;
@@ -181,7 +180,7 @@ public class RTGXiaomi implements ChannelApiInterface {
                 return (proxy == args[0]);
             }
             if ("hashCode".equalsIgnoreCase(methodName)) {
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             }
 
             if ("onInitCompleted".equalsIgnoreCase(methodName)) {
@@ -401,7 +400,7 @@ public class RTGXiaomi implements ChannelApiInterface {
                 return (proxy == args[0]);
             }
             if ("hashCode".equalsIgnoreCase(methodName)) {
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             }
             if ("toString".equalsIgnoreCase(methodName)) {
                 return "IAdListenerProxy";
@@ -452,24 +451,42 @@ public class RTGXiaomi implements ChannelApiInterface {
     }
 
     /**
-     * Only onAdFailed has an effect, which is logging its first argument. The other listed names
-     * match without any action.
+     * Shown (2), clicked (3), dismissed (4), failed (-1, with the first argument as message),
+     * loaded (1) and video complete (0) are reported to adCallback. onAdFailed also logs its first
+     * argument. The other listed names match without any action.
      */
     private void hanndleIAdListenerInMainThread(String methodName, Object object1, Object object2, Object object3) {
         String msg = "--- hanndleIAdListenerInMainThread:" + methodName + " called in " + DeviceUtil.getCurrentThreadId();
         LogHelper.i(msg);
 
+        Integer code = null;
+        String resultMsg = null;
         if ("onAdPresent".equalsIgnoreCase(methodName)) {
+            code = 2;
+            resultMsg = "ad is showed";
         } else if ("onAdClick".equalsIgnoreCase(methodName)) {
+            code = 3;
+            resultMsg = "ad is clicked";
         } else if ("onAdDismissed".equalsIgnoreCase(methodName)) {
+            code = 4;
+            resultMsg = "ad is closed";
         } else if ("onAdFailed".equalsIgnoreCase(methodName)) {
             String errMsg = ReflectHelper.objectToString(object1);
             LogHelper.e("onAdFailed => errMsg = " + errMsg);
+            code = -1;
+            resultMsg = errMsg;
         } else if ("onAdLoaded".equalsIgnoreCase(methodName)) {
+            code = 1;
+            resultMsg = "ad is loaded successfully";
         } else if ("onStimulateSuccess".equalsIgnoreCase(methodName)) {
         } else if ("onVideoStart".equalsIgnoreCase(methodName)) {
         } else if ("onVideoPause".equalsIgnoreCase(methodName)) {
         } else if ("onVideoComplete".equalsIgnoreCase(methodName)) {
+            code = 0;
+            resultMsg = "video ad is finished";
+        }
+        if (code != null && adCallback != null) {
+            adCallback.onResult(code, resultMsg, null);
         }
     }
 
@@ -500,7 +517,7 @@ public class RTGXiaomi implements ChannelApiInterface {
                 return (proxy == args[0]);
             }
             if ("hashCode".equalsIgnoreCase(methodName)) {
-                return DataUtils.createRandomInt();
+                return System.identityHashCode(proxy);
             }
             if ("toString".equalsIgnoreCase(methodName)) {
                 return "IMimoSdkInitListenerProxy";

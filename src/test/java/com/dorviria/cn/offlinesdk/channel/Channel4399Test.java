@@ -97,6 +97,7 @@ public class Channel4399Test {
         assertEquals("4399 banner cb-1", ((TextView) container.getChildAt(0)).getText().toString());
         assertTrue(logs(AD_TAG).toString(), logs(AD_TAG).contains("interstitial show ci-1"));
         assertTrue(logs(AD_TAG).toString(), logs(AD_TAG).contains("video show cv-1"));
+        assertEquals("2 video ad is showed", game.answers.get("video"));
     }
 
     @Test

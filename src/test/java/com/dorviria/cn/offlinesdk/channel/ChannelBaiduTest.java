@@ -10,6 +10,7 @@ import com.dorviria.cn.offlinesdk.ChannelTestRunner;
 import com.dorviria.cn.offlinesdk.RTGSDK;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.example.GameActivity;
+import com.dorviria.offline.sdk.baiduhelper.RTGBaiduChannelCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,6 +107,18 @@ public class ChannelBaiduTest {
         assertLogged(SDK_LOG, "the Banner ad is showed successfully");
         container.getChildAt(0).performClick();
         assertLogged(SDK_LOG, "the banner ad is clicked");
+    }
+
+    /** The ad SDK reports the banner's close button to the adapter's listener as onClick 1. */
+    @Test
+    public void bannerClosedAfterAPreloadIsHidden() throws Exception {
+        show("Banner", "b1");
+        RTGSDK.preLoadAd(activity, container, GameActivity.AD_DATA);
+        Method listener = RTGBaidu.class.getDeclaredMethod("getTimeOutListenerProxy");
+        listener.setAccessible(true);
+        ((RTGBaiduChannelCallback) listener.invoke(RTGBaidu.getInstance())).onResult(11, "onClick", "1");
+        assertEquals(0, container.getChildCount());
+        assertLogged(AD_SDK, "hideBannerView");
     }
 
     @Test

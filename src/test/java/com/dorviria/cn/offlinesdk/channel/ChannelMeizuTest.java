@@ -1,6 +1,7 @@
 package com.dorviria.cn.offlinesdk.channel;
 
 import static com.dorviria.cn.offlinesdk.ChannelTests.answerPermissionScreen;
+import static com.dorviria.cn.offlinesdk.ChannelTests.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,15 @@ public class ChannelMeizuTest {
     }
 
     @Test
+    public void interstitialShownAgainAfterOnDestroyIsBuiltAnew() {
+        showAd("Interstitial", "normal_magic_key", "n1", "video_magic_key", "vm1");
+        RTGSDK.onDestroy(activity, record);
+        activity = Robolectric.buildActivity(Activity.class).create().get();
+        showAd("Interstitial", "normal_magic_key", "n1", "video_magic_key", "vm1");
+        assertEquals(2, logs(AD).stream().filter("interstitial show n1/vm1"::equals).count());
+    }
+
+    @Test
     public void exitAnswers200() {
         RTGSDK.exit(activity, record);
         assertEquals(Arrays.asList("200 success"), answers);
@@ -124,6 +134,14 @@ public class ChannelMeizuTest {
     public void interstitialShowsOnceReady() {
         showAd("Interstitial", "normal_magic_key", "n1", "video_magic_key", "vm1");
         assertLogged(AD, "interstitial show n1/vm1");
+    }
+
+    @Test
+    public void interstitialPreloadedWithoutVideoKeyIsShownWithoutASecondLoad() {
+        RTGSDK.preLoadAd(activity, container, new String[]{"{\"ad_type\":\"Interstitial\",\"normal_magic_key\":\"n2\"}"});
+        showAd("Interstitial", "normal_magic_key", "n2");
+        assertEquals(1, logs(AD).stream().filter(msg -> msg.startsWith("interstitial load n2")).count());
+        assertLogged(AD, "interstitial show n2/null");
     }
 
     @Test

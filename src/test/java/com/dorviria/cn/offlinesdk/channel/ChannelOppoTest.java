@@ -107,6 +107,12 @@ public class ChannelOppoTest {
     }
 
     @Test
+    public void interstitialThatWasNotPreloadedIsLoadedAndShown() {
+        RTGSDK.showAd(activity, new FrameLayout(activity), ad("Interstitial", "i2"), record(answers));
+        assertTrue(logs(AD_SDK).toString(), logs(AD_SDK).contains("interstitial show posId=i2"));
+    }
+
+    @Test
     public void unknownAdTypeAnswersMinusOne() {
         RTGSDK.showAd(activity, new FrameLayout(activity), ad("Splash", "s1"), record(answers));
         assertEquals(Arrays.asList("-1 invalid ad type for this channel"), answers);

@@ -108,6 +108,7 @@ public class ChannelXiaomiTest {
         RTGSDK.showAd(activity, null, ad("Video", "v1"), record);
         assertThat(logs("MimoSdk"), hasItem("show AD_INTERSTITIAL i1"));
         assertThat(logs("MimoSdk"), hasItem("show AD_REWARDED_VIDEO v1"));
+        assertEquals(asList("2 ad is showed", "2 ad is showed"), answers);
     }
 
     @Test
