@@ -32,9 +32,6 @@ public class PermissionRequestActivity extends Activity implements ActivityCompa
      * the callback is null, so the add() calls that follow cannot hit null.
      */
     private static void clear() {
-        if (mGrantedPermissions != null) {
-            mGrantedPermissions = null;
-        }
         if (mRequestPermissions != null) {
             mRequestPermissions.clear();
             mRequestPermissions = null;
