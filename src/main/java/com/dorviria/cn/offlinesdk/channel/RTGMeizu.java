@@ -76,7 +76,7 @@ public class RTGMeizu implements ChannelApiInterface {
 
             // Every ad listener method, whatever its interface, ends here. The proxy returns null,
             // so this only suits listener methods returning void or an object type.
-            hanndleIAdListener(methodName, arg);
+            handleIAdListener(methodName, arg);
 
             return null;
         }
@@ -90,8 +90,8 @@ public class RTGMeizu implements ChannelApiInterface {
      * Ad objects are cached per magic key, so preloading and showing with the same keys reuse one
      * SDK instance.
      */
-    private HashMap<String, Object> InterstialAdObjects = new HashMap<>();
-    private Object InterstialAdObject = null;
+    private HashMap<String, Object> InterstitialAdObjects = new HashMap<>();
+    private Object InterstitialAdObject = null;
     private HashMap<String, Object> VideoAdObjects = new HashMap<>();
     private Object VideoAdObject = null;
 
@@ -224,7 +224,7 @@ public class RTGMeizu implements ChannelApiInterface {
             public void run() {
                 try {
                     LogHelper.e("waiting for the ad initialization");
-                    Thread.sleep(10000l);
+                    Thread.sleep(10000L);
                     notifyAdInitCallback();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -268,8 +268,8 @@ public class RTGMeizu implements ChannelApiInterface {
     public void onResume(Activity gameAct, RTGCallback resumeCallback) {
         // Only the interstitial currently selected for showing gets onResume and onPause; cached
         // instances do not.
-        if (InterstialAdObject != null) {
-            ReflectHelper.invokeMethod(SQInterstitial, "onResume", InterstialAdObject, new Class[]{}, new Object[]{});
+        if (InterstitialAdObject != null) {
+            ReflectHelper.invokeMethod(SQInterstitial, "onResume", InterstitialAdObject, new Class[]{}, new Object[]{});
         }
         if (resumeCallback != null) {
             resumeCallback.onResult(200, "do nothing", null);
@@ -278,8 +278,8 @@ public class RTGMeizu implements ChannelApiInterface {
 
     @Override
     public void onPause(Activity gameAct, RTGCallback pauseCallback) {
-        if (InterstialAdObject != null) {
-            ReflectHelper.invokeMethod(SQInterstitial, "onPause", InterstialAdObject, new Class[]{}, new Object[]{});
+        if (InterstitialAdObject != null) {
+            ReflectHelper.invokeMethod(SQInterstitial, "onPause", InterstitialAdObject, new Class[]{}, new Object[]{});
         }
         if (pauseCallback != null) {
             pauseCallback.onResult(200, "do nothing", null);
@@ -301,15 +301,15 @@ public class RTGMeizu implements ChannelApiInterface {
             ReflectHelper.invokeMethod(SQBanner, "onDestory", BannerAdObject, new Class[]{}, new Object[]{});
             BannerAdObject = null;
         }
-        if (InterstialAdObject != null) {
-            ReflectHelper.invokeMethod(SQInterstitial, "onDestory", InterstialAdObject, new Class[]{}, new Object[]{});
-            InterstialAdObject = null;
+        if (InterstitialAdObject != null) {
+            ReflectHelper.invokeMethod(SQInterstitial, "onDestory", InterstitialAdObject, new Class[]{}, new Object[]{});
+            InterstitialAdObject = null;
         }
         if (VideoAdObject != null) {
             ReflectHelper.invokeMethod(SQVideo, "onDestory", VideoAdObject, new Class[]{}, new Object[]{});
             VideoAdObject = null;
         }
-        InterstialAdObjects.clear();
+        InterstitialAdObjects.clear();
         VideoAdObjects.clear();
 
         if (destroyCallback != null) {
@@ -331,7 +331,7 @@ public class RTGMeizu implements ChannelApiInterface {
         this.gameAct = gameAct;
         this.adView = adView;
         // A null adType makes listener callbacks fired during preloading fall to the logging
-        // branch in hanndleIAdListener instead of showing an ad.
+        // branch in handleIAdListener instead of showing an ad.
         adType = null;
 
         if (adDataArray != null && adDataArray.length > 0) {
@@ -365,19 +365,15 @@ public class RTGMeizu implements ChannelApiInterface {
             //只预加载插屏广告
             String interstitialNormalMagicKey = jsonObject.optString("normal_magic_key", null);
             String interstitialVideoMagicKey = jsonObject.optString("video_magic_key", null);
-            Object interstialAdObject = null;
-
-            interstialAdObject = buildInterstialAdObject(gameAct.getBaseContext(), interstitialNormalMagicKey, interstitialVideoMagicKey);
-            if (interstialAdObject != null) {
+            Object interstitialAdObject = buildInterstitialAdObject(gameAct.getBaseContext(), interstitialNormalMagicKey, interstitialVideoMagicKey);
+            if (interstitialAdObject != null) {
                 LogHelper.i("RTGMeizu:try to load the Interstitial Ad");
-                ReflectHelper.invokeMethod(SQInterstitial, "loadInterstitialAd", interstialAdObject, new Class[]{}, new Object[]{});
+                ReflectHelper.invokeMethod(SQInterstitial, "loadInterstitialAd", interstitialAdObject, new Class[]{}, new Object[]{});
             }
         } else if ("Video".equalsIgnoreCase(adType)) {
             //只预加载视频广告
             String videoMagicKey = jsonObject.optString("magic_key", null);
-            Object videoAdObject = null;
-
-            videoAdObject = buildVideoAdObject(gameAct.getBaseContext(), videoMagicKey);
+            Object videoAdObject = buildVideoAdObject(gameAct.getBaseContext(), videoMagicKey);
             if (videoAdObject != null) {
                 LogHelper.i("RTGMeizu:try to load the Video Ad");
                 ReflectHelper.invokeMethod(SQVideo, "fetcgedVideo", videoAdObject, new Class[]{}, new Object[]{});
@@ -449,7 +445,7 @@ public class RTGMeizu implements ChannelApiInterface {
         return IAdListenerProxy;
     }
 
-    private void hanndleIAdListener(String callbackMethodName, Object obj) {
+    private void handleIAdListener(String callbackMethodName, Object obj) {
         // Listener callbacks are handled on the UI thread; without an activity they are dropped.
         if (gameAct != null) {
             gameAct.runOnUiThread(new Runnable() {
@@ -525,24 +521,24 @@ public class RTGMeizu implements ChannelApiInterface {
         }
     }
 
-    private Object buildInterstialAdObject(Context context, String normalMagicKey, String videoMagicKey) {
-        Object interstialAdObject = null;
+    private Object buildInterstitialAdObject(Context context, String normalMagicKey, String videoMagicKey) {
+        Object interstitialAdObject = null;
         // The cache key is a plain concatenation, and Java turns a null part into "null". Normal
         // "n1" with video "v1" gives "n1v1"; with a null video key it gives "n1null".
         String key = normalMagicKey + videoMagicKey;
-        if (InterstialAdObjects.containsKey(key)) {
-            interstialAdObject = InterstialAdObjects.get(key);
+        if (InterstitialAdObjects.containsKey(key)) {
+            interstitialAdObject = InterstitialAdObjects.get(key);
         } else {
             try {
                 Class<?> interstitialListenerClass = Class.forName(InterstitialListener);
-                interstialAdObject = Class.forName(SQInterstitial).getConstructor(Context.class, String.class, String.class, interstitialListenerClass).
+                interstitialAdObject = Class.forName(SQInterstitial).getConstructor(Context.class, String.class, String.class, interstitialListenerClass).
                         newInstance(context, normalMagicKey, videoMagicKey, getCommonIAdListenerProxy());
-                InterstialAdObjects.put(key, interstialAdObject);
+                InterstitialAdObjects.put(key, interstitialAdObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return interstialAdObject;
+        return interstitialAdObject;
     }
 
     private void handleInterstitialIAdListener(String callbackMethodName, Object obj) {
@@ -558,24 +554,24 @@ public class RTGMeizu implements ChannelApiInterface {
         } else if ("onInterstitialAdClose".equalsIgnoreCase(callbackMethodName)) {
 
         } else if ("onInterstitialAdReady".equalsIgnoreCase(callbackMethodName)) {
-            // Shows InterstialAdObject, the one last picked by showInterstitialAd, rather than the
-            // object that became ready. This completes the load-then-show path when the ad was not
-            // yet ready.
-            ReflectHelper.invokeMethod(SQInterstitial, "showInterstitialAd", InterstialAdObject, new Class[]{Activity.class}, new Object[]{gameAct});
+            // Shows InterstitialAdObject, the one last picked by showInterstitialAd, rather than
+            // the object that became ready. This completes the load-then-show path when the ad was
+            // not yet ready.
+            ReflectHelper.invokeMethod(SQInterstitial, "showInterstitialAd", InterstitialAdObject, new Class[]{Activity.class}, new Object[]{gameAct});
         }
     }
 
     private void showInterstitialAd(Context context, String normalMagicKey, String videoMagicKey) {
         LogHelper.i("RTGMeizu.showInterstitialAd() called");
         try {
-            InterstialAdObject = buildInterstialAdObject(context, normalMagicKey, videoMagicKey);
+            InterstitialAdObject = buildInterstitialAdObject(context, normalMagicKey, videoMagicKey);
             // A ready ad shows at once; otherwise a load starts and onInterstitialAdReady shows it
             // later.
-            boolean isInterstitialAdReady = ReflectHelper.objectToBoolean(ReflectHelper.invokeMethod(SQInterstitial, "isInterstitialAdReady", InterstialAdObject, new Class[]{}, new Object[]{}));
+            boolean isInterstitialAdReady = ReflectHelper.objectToBoolean(ReflectHelper.invokeMethod(SQInterstitial, "isInterstitialAdReady", InterstitialAdObject, new Class[]{}, new Object[]{}));
             if (isInterstitialAdReady) {
-                ReflectHelper.invokeMethod(SQInterstitial, "showInterstitialAd", InterstialAdObject, new Class[]{Activity.class}, new Object[]{gameAct});
+                ReflectHelper.invokeMethod(SQInterstitial, "showInterstitialAd", InterstitialAdObject, new Class[]{Activity.class}, new Object[]{gameAct});
             } else {
-                ReflectHelper.invokeMethod(SQInterstitial, "loadInterstitialAd", InterstialAdObject, new Class[]{}, new Object[]{});
+                ReflectHelper.invokeMethod(SQInterstitial, "loadInterstitialAd", InterstitialAdObject, new Class[]{}, new Object[]{});
             }
         } catch (Exception e) {
             LogHelper.e("RTGMeizu.showInterstitialAd() exception => " + e.getLocalizedMessage());
@@ -644,21 +640,21 @@ public class RTGMeizu implements ChannelApiInterface {
         // Held in a field, so when requests overlap only the latest caller's callback gets the
         // result.
         this.permissionRequestCallback = permissionRequestCallback;
-        HashSet<String> permissionsHashSet = new HashSet<String>() {} ;
+        HashSet<String> permissionsHashSet = new HashSet<>();
         permissionsHashSet.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         permissionsHashSet.add(Manifest.permission.READ_PHONE_STATE);
         // Asks for storage write and phone state permissions. Code 200 means all were granted; the
         // code and message are passed on with null data.
         PermissionRequestActivity.launchActivity(context, permissionsHashSet, new PermissionRequestActivity.ResultCallback() {
             @Override
-            public void onCompleted(int requestCode, String resultMsg, HashSet<String> permissionsHashSet) {
-                if (requestCode == 200) {
+            public void onCompleted(int resultCode, String resultMsg, HashSet<String> permissionsHashSet) {
+                if (resultCode == 200) {
                     LogHelper.i("All Permission(s) Granted");
                 } else {
                     LogHelper.e("Some Permission(s) Denied");
                 }
                 if (RTGMeizu.this.permissionRequestCallback != null) {
-                    RTGMeizu.this.permissionRequestCallback.onResult(requestCode, resultMsg, null);
+                    RTGMeizu.this.permissionRequestCallback.onResult(resultCode, resultMsg, null);
                 }
             }
         });
