@@ -61,20 +61,16 @@ public class RTGOppo implements ChannelApiInterface{
      */
     private InvocationHandler GameExitCallbackProxyInvocationHandler = new InvocationHandler() {
         @Override
-        public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             String methodName = method.getName();
             LogHelper.i("GameExitCallbackProxy:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
-            Object firstArg = null;
-            if (objects != null && objects.length > 0) {
-                firstArg = objects[0];
-            }
             // equals compares proxy identity. Object.equals always has exactly one argument, so
-            // objects[0] is present.
+            // args[0] is present.
             if ("equals".equalsIgnoreCase(methodName)) {
-                return o==objects[0];
+                return proxy==args[0];
             }
             if ("hashCode".equalsIgnoreCase(methodName)) {
-                return System.identityHashCode(o);
+                return System.identityHashCode(proxy);
             }
             if ("exitGame".equalsIgnoreCase(methodName)) {
                 RTGOppo.this.handleExitConfirm();
@@ -114,28 +110,28 @@ public class RTGOppo implements ChannelApiInterface{
      */
     private InvocationHandler IAdListenerProxyInvocationHandler = new InvocationHandler() {
         @Override
-        public Object invoke(Object proxy, Method method, Object[] objects) throws Throwable {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             String methodName = method.getName();
             LogHelper.i("IAdListenerProxy:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
             Object firstArg = null;
-            if (objects != null && objects.length > 0) {
-                firstArg = objects[0];
+            if (args != null && args.length > 0) {
+                firstArg = args[0];
             }
 
             if ("equals".equalsIgnoreCase(methodName)) {
-                return proxy==objects[0];
+                return proxy==args[0];
             }
             if ("hashCode".equalsIgnoreCase(methodName)) {
                 return System.identityHashCode(proxy);
             }
             // toString is answered here so that logging the proxy never reaches
-            // hanndleIAdListener.
+            // handleIAdListener.
             if ("toString".equalsIgnoreCase(methodName)) {
                 return "CommonIAdListenerProxy";
             }
             // Every other listener method, including failures, is forwarded with only its first
             // argument.
-            hanndleIAdListener(methodName, firstArg);
+            handleIAdListener(methodName, firstArg);
             return null;
         }
     };
@@ -153,8 +149,8 @@ public class RTGOppo implements ChannelApiInterface{
     private Object BannerAdObject = null;
 
     private static final String InterstitialAd = "com.oppo.mobad.api.ad.InterstitialAd";
-    private HashMap<String,Object> InterstialAdObjects = new HashMap<>();
-    private Object InterstialAdObject = null;
+    private HashMap<String,Object> InterstitialAdObjects = new HashMap<>();
+    private Object InterstitialAdObject = null;
 
     private static final String RewardVideoAd = "com.oppo.mobad.api.ad.RewardVideoAd";
     private static final String RewardVideoAdParams = "com.oppo.mobad.api.params.RewardVideoAdParams";
@@ -187,31 +183,31 @@ public class RTGOppo implements ChannelApiInterface{
 
     private String getAppSecret(Context context) {
         String appSecret = null;
-        JSONObject jsonInstance = getConfigJsonObject(context);
-        if (jsonInstance != null) {
+        JSONObject jsonObject = getConfigJsonObject(context);
+        if (jsonObject != null) {
             // Returns null when the config or the key is missing, and that null is then passed to
             // the SDK unchanged.
-            appSecret = jsonInstance.optString("app_secret", null);
+            appSecret = jsonObject.optString("app_secret", null);
         }
         return appSecret;
     }
 
     private String getAdAppId(Context context) {
         String appId = null;
-        JSONObject jsonInstance = getConfigJsonObject(context);
-        if (jsonInstance != null) {
-            appId = jsonInstance.optString("ad_app_id", null);
+        JSONObject jsonObject = getConfigJsonObject(context);
+        if (jsonObject != null) {
+            appId = jsonObject.optString("ad_app_id", null);
         }
         return appId;
     }
 
     private boolean getDebugMode(Context context) {
         boolean result = false;
-        JSONObject jsonInstance = getConfigJsonObject(context);
-        if (jsonInstance != null) {
+        JSONObject jsonObject = getConfigJsonObject(context);
+        if (jsonObject != null) {
             // Only "sandbox", in any case, enables debug. A missing key or missing config means
             // production, so the result is false.
-            String debugMode = jsonInstance.optString("debug_mode", "production");
+            String debugMode = jsonObject.optString("debug_mode", "production");
             result = "sandbox".equalsIgnoreCase(debugMode);
         }
         return result;
@@ -416,7 +412,7 @@ public class RTGOppo implements ChannelApiInterface{
      * Builder order is setDebug, then build, then MobAdManager.init. debug is true only for the
      * sandbox config. Class.newInstance needs a public no-arg constructor on the builder.
      */
-    private void initAd(Context context, String ad_app_id, boolean debug) {
+    private void initAd(Context context, String adAppId, boolean debug) {
         LogHelper.i("RTGOppo.initAd called");
         try {
             Class InitParamsBuilderClass = Class.forName(InitParamsBuilder);
@@ -424,7 +420,7 @@ public class RTGOppo implements ChannelApiInterface{
             ReflectHelper.invokeMethod(InitParamsBuilder, "setDebug", initParamsBuilderObject, new Class[]{boolean.class}, new Object[]{debug});
             Object initParamsObject = ReflectHelper.invokeMethod(InitParamsBuilder, "build", initParamsBuilderObject, new Class[]{}, new Object[]{});
             Class InitParamsClass = Class.forName(InitParams);
-            ReflectHelper.invokeMethod(MobAdManager, "init", getMobAdManagerSingletonInstance(), new Class[]{Context.class, String.class, InitParamsClass}, new Object[]{context, ad_app_id, initParamsObject});
+            ReflectHelper.invokeMethod(MobAdManager, "init", getMobAdManagerSingletonInstance(), new Class[]{Context.class, String.class, InitParamsClass}, new Object[]{context, adAppId, initParamsObject});
             LogHelper.i("RTGOppo.initAd successfully");
         } catch (Exception e) {
             LogHelper.e("RTGOppo.initAd failed with exception:" + e.getLocalizedMessage());
@@ -455,11 +451,11 @@ public class RTGOppo implements ChannelApiInterface{
             BannerAdObjects.clear();
         }
 
-        if (InterstialAdObjects != null && InterstialAdObjects.size() > 0) {
-            for (Map.Entry<String, Object> entry : InterstialAdObjects.entrySet()) {
+        if (InterstitialAdObjects != null && InterstitialAdObjects.size() > 0) {
+            for (Map.Entry<String, Object> entry : InterstitialAdObjects.entrySet()) {
                 ReflectHelper.invokeMethod(InterstitialAd, "destroyAd", entry.getValue(), new Class[]{}, new Object[]{});
             }
-            InterstialAdObjects.clear();
+            InterstitialAdObjects.clear();
 
         }
 
@@ -518,10 +514,10 @@ public class RTGOppo implements ChannelApiInterface{
             }
         } else if ("Interstitial".equalsIgnoreCase(adType)) {
             String adInterstitialPostId = adDataJsonObj.optString("post_id", null);
-            Object interstialAd = buildInterstialAdObject(gameAct,adInterstitialPostId);
-            if(interstialAd!=null) {
+            Object interstitialAd = buildInterstitialAdObject(gameAct,adInterstitialPostId);
+            if(interstitialAd!=null) {
                 LogHelper.i("RTGOppo:try to load the Interstitial Ad");
-                ReflectHelper.invokeMethod(InterstitialAd, "loadAd", interstialAd, new Class[]{}, new Object[]{});
+                ReflectHelper.invokeMethod(InterstitialAd, "loadAd", interstitialAd, new Class[]{}, new Object[]{});
             }
         } else if ("Video".equalsIgnoreCase(adType)) {
             String adVideoPostId = adDataJsonObj.optString("post_id", null);
@@ -599,7 +595,7 @@ public class RTGOppo implements ChannelApiInterface{
      * SDK listener calls may arrive on any thread, so handling moves to the UI thread. Without an
      * activity the callback is dropped.
      */
-    private void hanndleIAdListener(final String methodName, final Object arg) {
+    private void handleIAdListener(final String methodName, final Object arg) {
         if(gameAct!=null){
             gameAct.runOnUiThread(new Runnable() {
                 @Override
@@ -703,22 +699,22 @@ public class RTGOppo implements ChannelApiInterface{
      * Same caching rule as buildBannerAdObject: one object per post_id, and nothing is cached on
      * failure.
      */
-    private Object buildInterstialAdObject(Activity act,String postId) {
-        Object interstialAdObject = null;
-        if(InterstialAdObjects.containsKey(postId)) {
-            interstialAdObject = InterstialAdObjects.get(postId);
+    private Object buildInterstitialAdObject(Activity act,String postId) {
+        Object interstitialAdObject = null;
+        if(InterstitialAdObjects.containsKey(postId)) {
+            interstitialAdObject = InterstitialAdObjects.get(postId);
         } else {
             try {
                 Class InterstitialAdClass = Class.forName(InterstitialAd);
                 Constructor InterstitialAdConstructor = InterstitialAdClass.getConstructor(new Class[]{Activity.class, String.class});
-                interstialAdObject = InterstitialAdConstructor.newInstance(act, postId);
-                ReflectHelper.invokeMethod(InterstitialAd, "setAdListener", interstialAdObject, new Class[]{Class.forName(InterstitialListener)}, new Object[]{getCommonIAdListenerProxy()});
-                InterstialAdObjects.put(postId, interstialAdObject);
+                interstitialAdObject = InterstitialAdConstructor.newInstance(act, postId);
+                ReflectHelper.invokeMethod(InterstitialAd, "setAdListener", interstitialAdObject, new Class[]{Class.forName(InterstitialListener)}, new Object[]{getCommonIAdListenerProxy()});
+                InterstitialAdObjects.put(postId, interstitialAdObject);
             } catch (Exception e){
                 e.printStackTrace();
             }
         }
-        return interstialAdObject;
+        return interstitialAdObject;
     }
 
     private void handleInterstitialIAdListener(final String methodName , final Object arg) {
@@ -735,7 +731,7 @@ public class RTGOppo implements ChannelApiInterface{
 
         } else if ("onAdReady".equalsIgnoreCase(methodName)) {
             // The interstitial loaded by showInterstitialAd is ready: show it now.
-            ReflectHelper.invokeMethod(InterstitialAd, "showAd", InterstialAdObject, new Class[]{}, new Object[]{});
+            ReflectHelper.invokeMethod(InterstitialAd, "showAd", InterstitialAdObject, new Class[]{}, new Object[]{});
         } else if ("onAdClose".equalsIgnoreCase(methodName)) {
 
         } else {
@@ -747,12 +743,12 @@ public class RTGOppo implements ChannelApiInterface{
     private void showInterstitialAd(final Activity act, final String postId) {
         LogHelper.i("RTGOppo.showInterstitialAd() called");
         try {
-            InterstialAdObject = buildInterstialAdObject(act, postId);
-            if(InterstialAdObject!=null){
+            InterstitialAdObject = buildInterstitialAdObject(act, postId);
+            if(InterstitialAdObject!=null){
                 // Loaded for every show, since a shown ad is used up; onAdReady then shows it.
-                ReflectHelper.invokeMethod(InterstitialAd, "loadAd", InterstialAdObject, new Class[]{}, new Object[]{});
+                ReflectHelper.invokeMethod(InterstitialAd, "loadAd", InterstitialAdObject, new Class[]{}, new Object[]{});
             } else {
-                LogHelper.e("RTGOppo failed to create the InterstialAdObject");
+                LogHelper.e("RTGOppo failed to create the InterstitialAdObject");
             }
         } catch (Exception e) {
             LogHelper.e("RTGOppo.showInterstitialAd() exception => "+e.getLocalizedMessage());
@@ -843,8 +839,7 @@ public class RTGOppo implements ChannelApiInterface{
     public void requestPermissions(Context context, RTGCallback callback) {
         LogHelper.i("RTGOppo.requestPermissions called");
         permissionRequestCallback = callback;
-        HashSet<String> dangerousPermissionsSet = new HashSet<String>(){
-        };
+        HashSet<String> dangerousPermissionsSet = new HashSet<>();
         dangerousPermissionsSet.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dangerousPermissionsSet.add(Manifest.permission.READ_PHONE_STATE);
         PermissionRequestActivity.launchActivity(context, dangerousPermissionsSet, new PermissionRequestActivity.ResultCallback() {
