@@ -159,20 +159,15 @@ public class RTGXiaomi implements ChannelApiInterface {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             String methodName = method.getName();
 
-            String msg = "InitCallbackProxy:" + methodName + " called in " + DeviceUtil.getCurrentThreadId();
-            LogHelper.i(msg);
+            LogHelper.i("InitCallbackProxy:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
 
             Object object1 = null;
-            Object object2 = null;
 
-            // args is null for methods with no parameters, so each slot stays null unless that
+            // args is null for methods with no parameters, so object1 stays null unless that
             // argument exists.
             if (args != null) {
                 if (args.length > 0) {
                     object1 = args[0];
-                }
-                if (args.length > 1) {
-                    object2 = args[1];
                 }
             }
 
@@ -207,8 +202,6 @@ public class RTGXiaomi implements ChannelApiInterface {
         // this callback is never invoked.
         initCallback = callback;
 
-        String msg = null;
-
         try {
             Class<?> InitCallbackClass = Class.forName(InitCallback);
 
@@ -224,14 +217,12 @@ public class RTGXiaomi implements ChannelApiInterface {
             );
         } catch (Exception e) {
             e.printStackTrace();
-            msg = "RTGXiaomi.init exception => " + e.getLocalizedMessage();
-            LogHelper.e(msg);
+            LogHelper.e("RTGXiaomi.init exception => " + e.getLocalizedMessage());
         }
     }
 
     private void callbackOnCreateInitResult(int code, String msg) {
-        String tip = "RTGXiaomi.callbackOnCreateInitResult called, [code = " + code + " , msg = " + msg + " ]";
-        LogHelper.i(tip);
+        LogHelper.i("RTGXiaomi.callbackOnCreateInitResult called, [code = " + code + " , msg = " + msg + " ]");
         if (onCreateCallback != null) {
             onCreateCallback.onResult(code, msg, null);
         }
@@ -377,8 +368,7 @@ public class RTGXiaomi implements ChannelApiInterface {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             String methodName = method.getName();
 
-            String msg = "IAdListenerProxy:" + methodName + " called in " + DeviceUtil.getCurrentThreadId();
-            LogHelper.i(msg);
+            LogHelper.i("IAdListenerProxy:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
 
             Object object1 = null;
             Object object2 = null;
@@ -406,7 +396,7 @@ public class RTGXiaomi implements ChannelApiInterface {
                 return "IAdListenerProxy";
             }
 
-            hanndleIAdListener(methodName, object1, object2, object3);
+            handleIAdListener(methodName, object1, object2, object3);
 
             return null;
         }
@@ -439,12 +429,12 @@ public class RTGXiaomi implements ChannelApiInterface {
      * Listener calls can arrive on any thread, so they are posted to gameAct's UI thread. If no
      * activity has been stored yet, the event is dropped.
      */
-    private void hanndleIAdListener(String methodName, Object object1, Object object2, Object object3) {
+    private void handleIAdListener(String methodName, Object object1, Object object2, Object object3) {
         if (gameAct != null) {
             gameAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    hanndleIAdListenerInMainThread(methodName, object1, object2, object3);
+                    handleIAdListenerInMainThread(methodName, object1, object2, object3);
                 }
             });
         }
@@ -455,9 +445,8 @@ public class RTGXiaomi implements ChannelApiInterface {
      * loaded (1) and video complete (0) are reported to adCallback. onAdFailed also logs its first
      * argument. The other listed names match without any action.
      */
-    private void hanndleIAdListenerInMainThread(String methodName, Object object1, Object object2, Object object3) {
-        String msg = "--- hanndleIAdListenerInMainThread:" + methodName + " called in " + DeviceUtil.getCurrentThreadId();
-        LogHelper.i(msg);
+    private void handleIAdListenerInMainThread(String methodName, Object object1, Object object2, Object object3) {
+        LogHelper.i("--- handleIAdListenerInMainThread:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
 
         Integer code = null;
         String resultMsg = null;
@@ -502,8 +491,7 @@ public class RTGXiaomi implements ChannelApiInterface {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             String methodName = method.getName();
 
-            String msg = "AD => IMimoSdkListenerProxy:" + methodName + " called in " + DeviceUtil.getCurrentThreadId();
-            LogHelper.i(msg);
+            LogHelper.i("AD => IMimoSdkListenerProxy:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
 
             Object object1 = null;
 
@@ -587,8 +575,7 @@ public class RTGXiaomi implements ChannelApiInterface {
                             getAdAppToken(activity.getBaseContext()),
                             IMimoSdkListenerProxy});
         } catch (Exception e) {
-            String msg = "RTGXiaomi.initAdInMainActivity() exception => " + e.getLocalizedMessage();
-            LogHelper.e(msg);
+            LogHelper.e("RTGXiaomi.initAdInMainActivity() exception => " + e.getLocalizedMessage());
             e.printStackTrace();
         }
     }
@@ -598,14 +585,13 @@ public class RTGXiaomi implements ChannelApiInterface {
         LogHelper.i("RTGXiaomi.requestPermissions called");
         permissionRequestCallback = requestPermissionsCallback;
 
-        HashSet<String> permissions = new HashSet<String>() {{
-        }};
+        HashSet<String> permissions = new HashSet<>();
         permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         permissions.add("android.permission.READ_PHONE_STATE");
 
         PermissionRequestActivity.launchActivity(context, permissions, new PermissionRequestActivity.ResultCallback() {
             @Override
-            public void onCompleted(int code, String msg, HashSet<String> failedPermissions) {
+            public void onCompleted(int code, String msg, HashSet<String> grantedPermissions) {
                 if (code == 200) {
                     LogHelper.i("All Permission(s) Granted");
                 } else {
@@ -651,43 +637,43 @@ public class RTGXiaomi implements ChannelApiInterface {
     private void loadAd(String data) {
         LogHelper.i("loadAd with data: " + data);
 
-        JSONObject showAdData = null;
-        String getAdType = "";
+        JSONObject adDataJsonObj = null;
+        String adType = "";
         try {
-            showAdData = new JSONObject(data);
-            getAdType = showAdData.optString("ad_type", null);
+            adDataJsonObj = new JSONObject(data);
+            adType = adDataJsonObj.optString("ad_type", null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // A parse failure leaves showAdData null, and a missing ad_type gives null from optString.
-        // Either way nothing is loaded.
-        if (showAdData == null || getAdType == null) {
+        // A parse failure leaves adDataJsonObj null, and a missing ad_type gives null from
+        // optString. Either way nothing is loaded.
+        if (adDataJsonObj == null || adType == null) {
             return;
         }
 
         // Banners are not preloaded; they use loadAndShow when shown.
-        if ("Banner".equalsIgnoreCase(getAdType)) {
+        if ("Banner".equalsIgnoreCase(adType)) {
             // do nothing in preLoadAd
         } else
-        if ("Interstitial".equalsIgnoreCase(getAdType)) {
-            String postId = showAdData.optString("post_id", null);
+        if ("Interstitial".equalsIgnoreCase(adType)) {
+            String postId = adDataJsonObj.optString("post_id", null);
             // Interstitial workers use the activity's decor view as their container, and
             // showInterstitialAd does the same, so both paths share one cached worker per postId.
-            Object toShow = buildInterstitialAdObject(gameAct, gameAct.getWindow().getDecorView(), postId);
-            if (toShow != null) {
+            Object interstitialAd = buildInterstitialAdObject(gameAct, gameAct.getWindow().getDecorView(), postId);
+            if (interstitialAd != null) {
                 LogHelper.i("RTGXiaomi:try to load the Interstitial Ad");
-                ReflectHelper.invokeMethod(IAdWorker, "load", toShow, new Class<?>[]{String.class}, new Object[]{postId});
+                ReflectHelper.invokeMethod(IAdWorker, "load", interstitialAd, new Class<?>[]{String.class}, new Object[]{postId});
             }
         } else
-        if ("Video".equalsIgnoreCase(getAdType)) {
-            String postId = showAdData.optString("post_id", null);
-            Object toShow = buildRewardVideoAdObject(gameAct, postId);
-            if (toShow != null) {
+        if ("Video".equalsIgnoreCase(adType)) {
+            String postId = adDataJsonObj.optString("post_id", null);
+            Object rewardVideoAd = buildRewardVideoAdObject(gameAct, postId);
+            if (rewardVideoAd != null) {
                 LogHelper.i("RTGXiaomi:try to load the Reward Video Ad");
                 // The video load takes no post id because the id was already given to the factory
                 // when the worker was built.
-                ReflectHelper.invokeMethod(IRewardVideoAdWorker, "load", toShow, new Class<?>[]{}, new Object[]{});
+                ReflectHelper.invokeMethod(IRewardVideoAdWorker, "load", rewardVideoAd, new Class<?>[]{}, new Object[]{});
             }
         }
     }
@@ -790,8 +776,7 @@ public class RTGXiaomi implements ChannelApiInterface {
                 LogHelper.e("RTGXiaomi failed to create the BannerAdObject");
             }
         } catch (Exception e) {
-            String msg = "RTGXiaomi.showBannerAd() exception => " + e.getLocalizedMessage();
-            LogHelper.e(msg);
+            LogHelper.e("RTGXiaomi.showBannerAd() exception => " + e.getLocalizedMessage());
             e.printStackTrace();
         }
     }
@@ -831,7 +816,7 @@ public class RTGXiaomi implements ChannelApiInterface {
      * A ready interstitial is shown directly. Otherwise loadAndShow loads it for the same postId.
      */
     private void showInterstitialAd(Activity activity, String postId) {
-        LogHelper.i("RTGXiaomi.showBannerAd() called");
+        LogHelper.i("RTGXiaomi.showInterstitialAd() called");
 
         try {
             InterstitialAdObject = buildInterstitialAdObject(activity, activity.getWindow().getDecorView(), postId);
@@ -849,8 +834,7 @@ public class RTGXiaomi implements ChannelApiInterface {
                 LogHelper.e("RTGXiaomi failed to create the InterstitialAdObject");
             }
         } catch (Exception e) {
-            String msg = "RTGXiaomi.showInterstitialAd() exception => " + e.getLocalizedMessage();
-            LogHelper.e(msg);
+            LogHelper.e("RTGXiaomi.showInterstitialAd() exception => " + e.getLocalizedMessage());
             e.printStackTrace();
         }
     }
@@ -868,7 +852,7 @@ public class RTGXiaomi implements ChannelApiInterface {
             if (RewardVideoAdObjects.containsKey(postId)) {
                 rewardVideoAd = RewardVideoAdObjects.get(postId);
             } else {
-                Class<?> MimoAdListenerClass = Class.forName(MimoRewardVideoListener);
+                Class<?> MimoRewardVideoListenerClass = Class.forName(MimoRewardVideoListener);
                 Class<?> AdTypeClass = Class.forName(AdType);
                 rewardVideoAd = ReflectHelper.invokeStaticMethod(
                         AdWorkerFactory,
@@ -879,7 +863,7 @@ public class RTGXiaomi implements ChannelApiInterface {
                         new Object[]{
                                 activity.getBaseContext(), postId, getAdTypeWithString("AD_REWARDED_VIDEO")});
 
-                ReflectHelper.invokeMethod(IRewardVideoAdWorker, "setListener", rewardVideoAd, new Class<?>[]{MimoAdListenerClass}, new Object[]{getCommonIAdListenerProxy()});
+                ReflectHelper.invokeMethod(IRewardVideoAdWorker, "setListener", rewardVideoAd, new Class<?>[]{MimoRewardVideoListenerClass}, new Object[]{getCommonIAdListenerProxy()});
 
                 // save to cache
                 RewardVideoAdObjects.put(postId, rewardVideoAd);
@@ -914,8 +898,7 @@ public class RTGXiaomi implements ChannelApiInterface {
                 LogHelper.e("RTGXiaomi failed to create the RewardVideoAdObject");
             }
         } catch (Exception e) {
-            String msg = "RTGXiaomi.showRewardVideoAd() exception => " + e.getLocalizedMessage();
-            LogHelper.e(msg);
+            LogHelper.e("RTGXiaomi.showRewardVideoAd() exception => " + e.getLocalizedMessage());
             e.printStackTrace();
         }
     }
