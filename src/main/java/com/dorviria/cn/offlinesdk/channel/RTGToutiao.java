@@ -92,7 +92,7 @@ public class RTGToutiao implements ChannelApiInterface  {
                 int resultCode = ReflectHelper.objectToInt(first);
                 String resultMessage = ReflectHelper.objectToString(second);
                 String resultData = ReflectHelper.objectToString(third);
-                hanndleRTGToutiaoChannelCallback(resultCode, resultMessage, resultData);
+                handleRTGToutiaoChannelCallback(resultCode, resultMessage, resultData);
             }
 
             return null;
@@ -376,9 +376,9 @@ public class RTGToutiao implements ChannelApiInterface  {
                 String builtAdWidth = null;
 
                 // Without code_id the configured entry cannot be loaded, so this entry ends here.
-                String checkExistJsonObject = targetObject.optString("code_id", null);
+                String codeId = targetObject.optString("code_id", null);
 
-                if (checkExistJsonObject != null) {
+                if (codeId != null) {
                     builtAdType = targetObject.optString("ad_type", null);
                     builtAdCodeId = targetObject.optString("code_id", null);
                 } else {
@@ -448,7 +448,7 @@ public class RTGToutiao implements ChannelApiInterface  {
     }
 
     //广告构建
-    private Object buildAdSlot(String keyword, int adType, int ori, int width, int height, HashMap<String, Object> data) {
+    private Object buildAdSlot(String codeId, int adType, int ori, int width, int height, HashMap<String, Object> data) {
         Object buildAdSlotResult = ReflectHelper.invokeStaticMethod(
                 RTGToutiaoChannelHelper, "buildAdSlot",
                 new Class[]{
@@ -457,13 +457,13 @@ public class RTGToutiao implements ChannelApiInterface  {
                         HashMap.class
                 },
                 new Object[]{
-                        keyword, adType,
+                        codeId, adType,
                         ori, width, height,
                         data
                 });
 
-        if (buildAdSlotResult != null && keyword != null) {
-            BuiltAdSlots.put(keyword, buildAdSlotResult);
+        if (buildAdSlotResult != null && codeId != null) {
+            BuiltAdSlots.put(codeId, buildAdSlotResult);
         }
 
         return buildAdSlotResult;
@@ -527,7 +527,7 @@ public class RTGToutiao implements ChannelApiInterface  {
      * Routing uses the adType stored by the latest showAd (or null after preLoadAd), not the type
      * of the ad that raised the callback.
      */
-    private void hanndleRTGToutiaoChannelCallback(int resultCode, String resultMessage, String resultData) {
+    private void handleRTGToutiaoChannelCallback(int resultCode, String resultMessage, String resultData) {
         if ("Interstitial".equalsIgnoreCase(adType)) {
             //插屏
         } else if ("Video".equalsIgnoreCase(adType)) {
