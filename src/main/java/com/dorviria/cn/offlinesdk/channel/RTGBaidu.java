@@ -144,17 +144,15 @@ public class RTGBaidu implements ChannelApiInterface {
     public void init(Application app, HashMap<String, String> extraParamsMap, final RTGCallback initCallback) {
         LogHelper.i("RTGBaidu.init called");
         initAdInApplication(app, getDebugMode(app.getApplicationContext()));
-        int rs = 200;
-        String tip = "success";
         if (initCallback != null){
-            initCallback.onResult(rs, tip, null);
+            initCallback.onResult(200, "success", null);
         }
     }
 
-    private void callbackOnCreateInitResult(int rs, String tip){
-        LogHelper.i("RTGBaidu.callbackOnCreateInitResult called, [code = " + rs + " , msg = " + tip + " ]");
+    private void callbackOnCreateInitResult(int code, String msg){
+        LogHelper.i("RTGBaidu.callbackOnCreateInitResult called, [code = " + code + " , msg = " + msg + " ]");
         if (onCreateInitCallback != null){
-            onCreateInitCallback.onResult(rs, tip, null);
+            onCreateInitCallback.onResult(code, msg, null);
         }
     }
 
@@ -384,7 +382,7 @@ public class RTGBaidu implements ChannelApiInterface {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             String methodName = method.getName();
-            LogHelper.i("IDKSDKCallBackProxyV2:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
+            LogHelper.i("IDKSDKCallBackProxyV3:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
             Object arg0 = args != null && args.length > 0 ? args[0] : null;
             if ("equals".equalsIgnoreCase(methodName)){
                 return proxy == args[0];
@@ -666,12 +664,12 @@ public class RTGBaidu implements ChannelApiInterface {
     }
 
     @Override
-    public void preLoadAd(Activity act, View parent, String[] chidrenAdTypeAndPostIdArray) {
+    public void preLoadAd(Activity act, View parent, String[] childrenAdTypeAndPostIdArray) {
         LogHelper.i("RTGBaidu.preLoadAd called");
         gameAct = act;
         adView = parent;
-        if (chidrenAdTypeAndPostIdArray != null && chidrenAdTypeAndPostIdArray.length > 0){
-            for (String dataString : chidrenAdTypeAndPostIdArray){
+        if (childrenAdTypeAndPostIdArray != null && childrenAdTypeAndPostIdArray.length > 0){
+            for (String dataString : childrenAdTypeAndPostIdArray){
                 loadAd(dataString);
             }
         }
@@ -882,7 +880,7 @@ public class RTGBaidu implements ChannelApiInterface {
                 int messageId = ReflectHelper.objectToInt(arg0);
                 String event = ReflectHelper.objectToString(arg1);
                 String errorMsg = ReflectHelper.objectToString(arg2);
-                hanndleTimeOutListener(messageId, event, errorMsg);
+                handleTimeOutListener(messageId, event, errorMsg);
             }
             return null;
         }
@@ -902,8 +900,8 @@ public class RTGBaidu implements ChannelApiInterface {
         }
         try {
             //create timeoutlistener_proxy
-            Class timeoutListener = Class.forName(RTGBaiduChannelCallback);
-            TimeOutListenerProxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{timeoutListener}, TimeOutListenerProxyInvocationHandler);
+            Class channelCallbackClass = Class.forName(RTGBaiduChannelCallback);
+            TimeOutListenerProxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{channelCallbackClass}, TimeOutListenerProxyInvocationHandler);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -915,7 +913,7 @@ public class RTGBaidu implements ChannelApiInterface {
      * the field meanwhile. Routing follows the last showAd, not the ad that raised the event, and
      * messageId is not used. Video and null types match neither branch and are dropped.
      */
-    private void hanndleTimeOutListener(int messageId,String event,String errorMsg){
+    private void handleTimeOutListener(int messageId,String event,String errorMsg){
         String adType = this.adType;
         if ("Banner".equalsIgnoreCase(adType)){
             handleBannerTimeOutListener(event, errorMsg);
@@ -1068,8 +1066,7 @@ public class RTGBaidu implements ChannelApiInterface {
         } else
         if ("onClick".equalsIgnoreCase(event)){
             if (errorMsg != null){
-                String typeString = errorMsg;
-                int type = Integer.valueOf(typeString);
+                int type = Integer.valueOf(errorMsg);
                 if (type == getFastenEntityIntWithName("VIEW_CLOSE")){//点击关闭
                     LogHelper.e("the Video ad is closed");
                 } else {
@@ -1144,8 +1141,8 @@ public class RTGBaidu implements ChannelApiInterface {
         }
         try {
             //create video callback proxy
-            Class timeoutListener = Class.forName(RTGBaiduChannelCallback);
-            CallBackListenerProxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{timeoutListener}, CallBackListenerProxyInvocationHandler);
+            Class channelCallbackClass = Class.forName(RTGBaiduChannelCallback);
+            CallBackListenerProxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{channelCallbackClass}, CallBackListenerProxyInvocationHandler);
         } catch (Exception e) {
             LogHelper.e("getCallBackListenerProxy exception:" + e.toString());
             e.printStackTrace();
