@@ -228,7 +228,7 @@ public class RTGAli implements ChannelApiInterface {
     /**
      * The instance is cached once found. A null lookup result is retried on the next call.
      */
-    private Object getNGASDKSingletonInstancee() {
+    private Object getNGASDKSingletonInstance() {
         if (null == NGASDKSingletonInstance) {
             NGASDKSingletonInstance = ReflectHelper.invokeStaticMethod(NGASDKFactory, "getNGASDK", new Class[]{}, new Object[]{});
         }
@@ -317,11 +317,11 @@ public class RTGAli implements ChannelApiInterface {
         gameAct = activity;
 
         try {
-            Class initCallback = Class.forName(InitCallback);
+            Class initCallbackClass = Class.forName(InitCallback);
             // The proxy uses this class's loader, so the InitCallback interface must be visible to
             // it.
             InitAdCallbackProxy = Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class[]{initCallback}, InitAdCallbackProxyInvocationHandler);
+                    new Class[]{initCallbackClass}, InitAdCallbackProxyInvocationHandler);
 
             // The app id may be null here. It is still put into the map and passed to init.
             String appId = getAdAppId(activity.getBaseContext());
@@ -333,7 +333,7 @@ public class RTGAli implements ChannelApiInterface {
 
             // The Class array must match the declared signature init(Activity, Map, InitCallback)
             // exactly, or the reflective lookup fails.
-            ReflectHelper.invokeMethod(NGASDK, "init", getNGASDKSingletonInstancee(), new Class[]{Activity.class, Map.class, initCallback},
+            ReflectHelper.invokeMethod(NGASDK, "init", getNGASDKSingletonInstance(), new Class[]{Activity.class, Map.class, initCallbackClass},
                     new Object[]{activity, initParams, InitAdCallbackProxy});
 
         } catch (Exception e) {
@@ -349,35 +349,36 @@ public class RTGAli implements ChannelApiInterface {
      * nothing.
      */
     @Override
-    public void preLoadAd(Activity activity, View view, String[] str) {
+    public void preLoadAd(Activity activity, View view, String[] adDataArray) {
         LogHelper.i("RTGAli.preLoadAd called");
         this.gameAct = activity;
         this.adView = view;
         this.adType = null;
 
-        if (null != str && str.length > 0) {
-            for (String s : str) {
-                loadAd(s);
+        if (null != adDataArray && adDataArray.length > 0) {
+            for (String adData : adDataArray) {
+                loadAd(adData);
             }
         }
     }
 
-    private void loadAd(String str) {
-        LogHelper.i("loadAd with data: " + str);
+    private void loadAd(String adInfoJsonString) {
+        LogHelper.i("loadAd with data: " + adInfoJsonString);
 
-        JSONObject o = null;
+        JSONObject adInfoObject = null;
         String adType = null;
         String postId = null;
         try {
-            o = new JSONObject(str);
-            adType = o.optString("ad_type", null);
-            postId = o.optString("post_id", null);
+            adInfoObject = new JSONObject(adInfoJsonString);
+            adType = adInfoObject.optString("ad_type", null);
+            postId = adInfoObject.optString("post_id", null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // o is null when parsing failed. An entry missing either key is skipped without logging.
-        if (null == o || null == adType || null == postId) {
+        // adInfoObject is null when parsing failed. An entry missing either key is skipped without
+        // logging.
+        if (null == adInfoObject || null == adType || null == postId) {
             return;
         }
 
@@ -425,14 +426,12 @@ public class RTGAli implements ChannelApiInterface {
 
     private void preLoadBannerAd(final Activity activity, final String postId, ViewGroup adContainer) {
         try {
-            final String mBannerPostId = postId;
+            Class bannerPropertiesClass = Class.forName(NGABannerProperties);
 
-            Class ngaBannerProperties = Class.forName(NGABannerProperties);
-
-            Constructor bannerProperitesCtor = ngaBannerProperties.getConstructor(Activity.class,
+            Constructor bannerPropertiesCtor = bannerPropertiesClass.getConstructor(Activity.class,
                     String.class, String.class, ViewGroup.class);
 
-            Object bannerProperties = bannerProperitesCtor.newInstance(activity,
+            Object bannerProperties = bannerPropertiesCtor.newInstance(activity,
                     getAdAppId(activity.getBaseContext()), postId, adContainer);
 
             Class bannerListener = Class.forName(NGABannerListener);
@@ -444,10 +443,9 @@ public class RTGAli implements ChannelApiInterface {
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     String methodName = method.getName();
 
-                    LogHelper.i("preLoadBannerAd:" + mBannerPostId + " -- invocationHandler:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
+                    LogHelper.i("preLoadBannerAd:" + postId + " -- invocationHandler:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
 
                     Object arg0 = (null != args && args.length > 0) ? args[0] : null;
-                    Object arg1 = (null != args && args.length > 1) ? args[1] : null;
 
                     if ("equals".equalsIgnoreCase(methodName)) {
 
@@ -471,7 +469,7 @@ public class RTGAli implements ChannelApiInterface {
                             LogHelper.i("add new banner controller");
                             // The controller arrives as the first argument of onReadyAd. Until it
                             // does, showBannerAd finds no controller for this post id.
-                            BannerControllerMap.put(mBannerPostId, arg0);
+                            BannerControllerMap.put(postId, arg0);
                         } else {
                             LogHelper.e("banner controller is null");
                         }
@@ -492,7 +490,7 @@ public class RTGAli implements ChannelApiInterface {
 
             // The parameter type is the NGAProperties base class, because the reflective lookup
             // matches the declared type, not the runtime subclass.
-            ReflectHelper.invokeMethod(NGASDK, "loadAd", getNGASDKSingletonInstancee(),
+            ReflectHelper.invokeMethod(NGASDK, "loadAd", getNGASDKSingletonInstance(),
                     new Class[]{Class.forName(NGAProperties)}, new Object[]{bannerProperties});
 
         } catch (Exception e) {
@@ -509,11 +507,9 @@ public class RTGAli implements ChannelApiInterface {
 
     private void preLoadInsertAd(final Activity activity, final String postId) {
         try {
-            final String mPostId = postId;
+            Class insertPropertiesClass = Class.forName(NGAInsertProperties);
 
-            Class valueInsertProperties = Class.forName(NGAInsertProperties);
-
-            Constructor insertPropertiesCtor = valueInsertProperties.getConstructor(Activity.class,
+            Constructor insertPropertiesCtor = insertPropertiesClass.getConstructor(Activity.class,
                     String.class, String.class, ViewGroup.class);
 
             // Interstitials use the same four-argument constructor as banners, with no container.
@@ -527,10 +523,9 @@ public class RTGAli implements ChannelApiInterface {
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     String methodName = method.getName();
 
-                    LogHelper.i("preLoadInsertAd:" + mPostId + " -- invocationHandler:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
+                    LogHelper.i("preLoadInsertAd:" + postId + " -- invocationHandler:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
 
                     Object arg0 = (null != args && args.length > 0) ? args[0] : null;
-                    Object arg1 = (null != args && args.length > 1) ? args[1] : null;
 
                     if ("equals".equalsIgnoreCase(methodName)) {
 
@@ -552,7 +547,7 @@ public class RTGAli implements ChannelApiInterface {
 
                         if (null != arg0) {
                             LogHelper.i("add new insert controller");
-                            InsertControllerMap.put(mPostId, arg0);
+                            InsertControllerMap.put(postId, arg0);
                         } else {
                             LogHelper.e("insert controller is null");
                         }
@@ -569,7 +564,7 @@ public class RTGAli implements ChannelApiInterface {
 
             InsertPropertiesMap.put(postId, insertProperties);
 
-            ReflectHelper.invokeMethod(NGASDK, "loadAd", getNGASDKSingletonInstancee(),
+            ReflectHelper.invokeMethod(NGASDK, "loadAd", getNGASDKSingletonInstance(),
                     new Class[]{Class.forName(NGAProperties)}, new Object[]{insertProperties});
 
         } catch (Exception e) {
@@ -586,12 +581,10 @@ public class RTGAli implements ChannelApiInterface {
 
     private void preLoadVideoAd(final Activity activity, final String postId) {
         try {
-            final String mPostId = postId;
-
-            Class valueVideoProperties = Class.forName(NGAVideoProperties);
+            Class videoPropertiesClass = Class.forName(NGAVideoProperties);
 
             // The video constructor takes no container argument.
-            Constructor videoPropertiesCtor = valueVideoProperties.getConstructor(Activity.class,
+            Constructor videoPropertiesCtor = videoPropertiesClass.getConstructor(Activity.class,
                     String.class, String.class);
 
             Object videoProperties = videoPropertiesCtor.newInstance(activity,
@@ -604,10 +597,9 @@ public class RTGAli implements ChannelApiInterface {
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                     String methodName = method.getName();
 
-                    LogHelper.i("preLoadVideoAd:" + mPostId + " -- invocationHandler:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
+                    LogHelper.i("preLoadVideoAd:" + postId + " -- invocationHandler:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
 
                     Object arg0 = (null != args && args.length > 0) ? args[0] : null;
-                    Object arg1 = (null != args && args.length > 1) ? args[1] : null;
 
                     if ("equals".equalsIgnoreCase(methodName)) {
 
@@ -629,7 +621,7 @@ public class RTGAli implements ChannelApiInterface {
 
                         if (null != arg0) {
                             LogHelper.i("add new video controller");
-                            VideoControllerMap.put(mPostId, arg0);
+                            VideoControllerMap.put(postId, arg0);
                         } else {
                             LogHelper.e("video controller is null");
                         }
@@ -648,7 +640,7 @@ public class RTGAli implements ChannelApiInterface {
 
             VideoPropertiesMap.put(postId, videoProperties);
 
-            ReflectHelper.invokeMethod(NGASDK, "loadAd", getNGASDKSingletonInstancee(),
+            ReflectHelper.invokeMethod(NGASDK, "loadAd", getNGASDKSingletonInstance(),
                     new Class[]{Class.forName(NGAProperties)}, new Object[]{videoProperties});
 
         } catch (Exception e) {
@@ -663,7 +655,7 @@ public class RTGAli implements ChannelApiInterface {
     private HashMap<String, String> showAdData = new HashMap<>();
 
     @Override
-    public void showAd(Activity activity, View view, HashMap<String, String> jsonString, RTGCallback callback) {
+    public void showAd(Activity activity, View view, HashMap<String, String> adDataMap, RTGCallback callback) {
         LogHelper.i("RTGAli.showAd called");
         this.gameAct = activity;
         this.adView = view;
@@ -673,12 +665,12 @@ public class RTGAli implements ChannelApiInterface {
             showAdData.clear();
         }
         showAdData = new HashMap<>();
-        // jsonString must not be null. putAll throws NullPointerException on null, and nothing
+        // adDataMap must not be null. putAll throws NullPointerException on null, and nothing
         // here catches it.
-        showAdData.putAll(jsonString);
+        showAdData.putAll(adDataMap);
         // These are the game's own values. ad() maps them to this channel's values before use.
-        this.adType = jsonString.get("ad_type");
-        this.postId = jsonString.get("post_id");
+        this.adType = adDataMap.get("ad_type");
+        this.postId = adDataMap.get("post_id");
         this.adCallback = callback;
         ad();
     }
@@ -737,11 +729,9 @@ public class RTGAli implements ChannelApiInterface {
                 // Falls back to the properties saved at preload when no controller has arrived
                 // yet.
                 BannerProperties = BannerPropertiesMap.get(postId);
-                if (null == BannerProperties) {
+                if (null != BannerProperties) {
 
-                } else {
-
-                    ReflectHelper.invokeMethod(NGASDK, "loadAd", getNGASDKSingletonInstancee(),
+                    ReflectHelper.invokeMethod(NGASDK, "loadAd", getNGASDKSingletonInstance(),
                             new Class[]{Class.forName(NGAProperties)}, new Object[]{BannerProperties});
                 }
             }
@@ -765,9 +755,6 @@ public class RTGAli implements ChannelApiInterface {
 
                 ReflectHelper.invokeMethod(NGAInsertController, "showAd", InsertController,
                         new Class[]{}, new Object[]{});
-
-            } else {
-
             }
         } catch (Exception e) {
             LogHelper.e("RTGAli.showInterstitialAd() exception => " + e.getLocalizedMessage());
@@ -789,8 +776,6 @@ public class RTGAli implements ChannelApiInterface {
 
                 ReflectHelper.invokeMethod(NGAVideoController, "showAd", VideoController,
                         new Class[]{}, new Object[]{});
-            } else {
-
             }
         } catch (Exception e) {
             LogHelper.e("RTGAli.showVideoAd() exception => " + e.getLocalizedMessage());
