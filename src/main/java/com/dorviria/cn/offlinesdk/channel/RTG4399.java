@@ -147,7 +147,7 @@ public class RTG4399 implements ChannelApiInterface {
     private Object SingleOperateCenterInstance = null;
     private Object SingleRechargeListenerProxy = null;
 
-    private java.lang.reflect.InvocationHandler SingleRechargeListenerProxyInvocationHandler = new InvocationHandler() {
+    private InvocationHandler SingleRechargeListenerProxyInvocationHandler = new InvocationHandler() {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             String methodName = method.getName();
@@ -162,16 +162,6 @@ public class RTG4399 implements ChannelApiInterface {
                     return System.identityHashCode(proxy);
                 }
             }
-            Object argObj0 = null, argObj1 = null;
-            if (null != args) {
-                if (args.length > 0) {
-                    argObj0 = args[0];
-                }
-                if (args.length > 1) {
-                    argObj1 = args[1];
-                }
-            }
-
             if ("onRechargeFinished".equalsIgnoreCase(methodName)) {
             }
 
@@ -225,7 +215,7 @@ public class RTG4399 implements ChannelApiInterface {
             // The proxy implements the SDK listener interface using this class's loader. If that
             // interface is not visible from the loader, newProxyInstance throws and the exception
             // is caught below.
-            SingleRechargeListenerProxy = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SingleRechargeListener_class}, SingleRechargeListenerProxyInvocationHandler);
+            SingleRechargeListenerProxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SingleRechargeListener_class}, SingleRechargeListenerProxyInvocationHandler);
             // SingleOperateCenter#init(activity, SingleRechargeListener)
             ReflectHelper.invokeMethod(RTG4399_SingleOperateCenter, "init", getSingleOperateCenterInstance(),
                     new Class<?>[]{Activity.class, SingleRechargeListener_class}, new Object[]{activity, SingleRechargeListenerProxy});
@@ -315,7 +305,7 @@ public class RTG4399 implements ChannelApiInterface {
     private volatile HashMap<String, Object> AdUnionBannersMap = new HashMap<>();
     private volatile HashMap<String, Object> BannerViewsMap = new HashMap<>();
     private volatile HashMap<String, Object> AdUnionInterstitialsMap = new HashMap<>();
-    private volatile HashMap<String, Object> AdUnionVideoesMap = new HashMap<>();
+    private volatile HashMap<String, Object> AdUnionVideosMap = new HashMap<>();
 
     private RTGCallback adCallback = null;
     private HashMap<String, String> showAdData = new HashMap<>();
@@ -472,7 +462,7 @@ public class RTG4399 implements ChannelApiInterface {
         LogHelper.i("--- RTG4399.initAd called ---");
         try {
             Class<?> AuInitListenerClass = Class.forName(RTG4399_OnAuInitListener);
-            OnAuInitListenerProxy = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{AuInitListenerClass}, OnAuInitListenerProxyInvocationHandler);
+            OnAuInitListenerProxy = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{AuInitListenerClass}, OnAuInitListenerProxyInvocationHandler);
             // The ad app id is null when the config or its "ad_app_id" key is missing.
             ReflectHelper.invokeStaticMethod(RTG4399_AdUnionSDK, "init",
                     new Class<?>[]{Context.class, String.class, AuInitListenerClass},
@@ -542,8 +532,8 @@ public class RTG4399 implements ChannelApiInterface {
         }
     }
 
-    // loads a banner for the key; the view passed to onBannerLoaded is kept for showBannerAd
-    private void preLoadBannerAd(Activity activity, String mkey) {
+    // loads a banner for the post id; the view passed to onBannerLoaded is kept for showBannerAd
+    private void preLoadBannerAd(Activity activity, String postId) {
         LogHelper.i("--- preLoadBannerAd called ---");
         try {
             Class<?> auBannerAdListenerClass = Class.forName(RTG4399_OnAuBannerAdListener);
@@ -573,7 +563,7 @@ public class RTG4399 implements ChannelApiInterface {
                         msg = "banner ad is loaded successfully";
                         // The banner view is stored only when onBannerLoaded fires, so
                         // showBannerAd finds nothing for this key until then.
-                        BannerViewsMap.put(mkey, argObj0);
+                        BannerViewsMap.put(postId, argObj0);
                     }
                     else if ("onBannerFailed".equalsIgnoreCase(methodName)) {
                         code = -1;
@@ -596,7 +586,7 @@ public class RTG4399 implements ChannelApiInterface {
                 }
             };
 
-            Object instance = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+            Object listenerProxy = Proxy.newProxyInstance(getClass().getClassLoader(),
                     new Class<?>[]{auBannerAdListenerClass}, proxyInvocationHandler);
 
             // The banner object is created with its no-arg constructor. loadBanner receives
@@ -604,11 +594,11 @@ public class RTG4399 implements ChannelApiInterface {
             // here.
             Object adUnionBannerObject = Class.forName(RTG4399_AdUnionBanner).newInstance();
             // Loading the same key again replaces the stored banner object.
-            AdUnionBannersMap.put(mkey, adUnionBannerObject);
+            AdUnionBannersMap.put(postId, adUnionBannerObject);
 
             ReflectHelper.invokeMethod(RTG4399_AdUnionBanner, "loadBanner", adUnionBannerObject,
                     new Class<?>[]{Activity.class, String.class, auBannerAdListenerClass},
-                    new Object[]{gameAct, mkey, instance});
+                    new Object[]{gameAct, postId, listenerProxy});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -663,10 +653,10 @@ public class RTG4399 implements ChannelApiInterface {
                 }
             };
 
-            Object instance = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+            Object listenerProxy = Proxy.newProxyInstance(getClass().getClassLoader(),
                     new Class<?>[]{auInterstitialAdListenerClass}, proxyInvocationHandler);
 
-            Object adUnionInterstitialObject = Class.forName(RTG4399_AdUnionInterstitial).getConstructor(Activity.class, String.class, auInterstitialAdListenerClass).newInstance(activity, postId, instance);
+            Object adUnionInterstitialObject = Class.forName(RTG4399_AdUnionInterstitial).getConstructor(Activity.class, String.class, auInterstitialAdListenerClass).newInstance(activity, postId, listenerProxy);
             // Preloading the same post id again replaces the earlier interstitial in the map.
             AdUnionInterstitialsMap.put(postId, adUnionInterstitialObject);
         } catch (Exception e) {
@@ -729,12 +719,12 @@ public class RTG4399 implements ChannelApiInterface {
                 }
             };
 
-            Object instance = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+            Object listenerProxy = Proxy.newProxyInstance(getClass().getClassLoader(),
                     new Class<?>[]{auVideoAdListenerClass}, proxyInvocationHandler);
 
-            Object adUnionVideoObject = Class.forName(RTG4399_AdUnionVideo).getConstructor(Activity.class, String.class, auVideoAdListenerClass).newInstance(activity, postId, instance);
+            Object adUnionVideoObject = Class.forName(RTG4399_AdUnionVideo).getConstructor(Activity.class, String.class, auVideoAdListenerClass).newInstance(activity, postId, listenerProxy);
             // Preloading the same post id again replaces the earlier video object in the map.
-            AdUnionVideoesMap.put(postId, adUnionVideoObject);
+            AdUnionVideosMap.put(postId, adUnionVideoObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -801,19 +791,18 @@ public class RTG4399 implements ChannelApiInterface {
 
     private void showBannerAd(Activity activity, String adPostId, View adView) {
         LogHelper.i("RTG4399.showBannerAd() called");
-        View instance = (View) BannerViewsMap.get(adPostId);
-        if (null != instance) {
+        View bannerView = (View) BannerViewsMap.get(adPostId);
+        if (null != bannerView) {
             try {
                 // A View can have only one parent, so the banner is detached from wherever it was
                 // shown before. Otherwise addView throws IllegalStateException.
-                if (null != instance.getParent()) {
-                    ((ViewGroup) instance.getParent()).removeView(instance);
+                if (null != bannerView.getParent()) {
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                 }
                 if (null != adView) {
                     // adView must be a ViewGroup. Any other View throws ClassCastException, which
                     // the catch below logs.
-                    ViewGroup lLayout = (ViewGroup) adView;
-                    lLayout.addView(instance);
+                    ((ViewGroup) adView).addView(bannerView);
                 }
             } catch (Exception e) {
                 LogHelper.e("showBannerAd exception => " + e.getLocalizedMessage());
@@ -827,9 +816,9 @@ public class RTG4399 implements ChannelApiInterface {
     private void showInterstitialAd(Activity activity, String postId) {
         LogHelper.i("RTG4399.showInterstitialAd() called, post_id = " + postId);
         try {
-            Object instance = AdUnionInterstitialsMap.get(postId);
-            if (null != instance) {
-                ReflectHelper.invokeMethod(RTG4399_AdUnionInterstitial, "show", instance, new Class<?>[]{}, new Object[]{});
+            Object adUnionInterstitialObject = AdUnionInterstitialsMap.get(postId);
+            if (null != adUnionInterstitialObject) {
+                ReflectHelper.invokeMethod(RTG4399_AdUnionInterstitial, "show", adUnionInterstitialObject, new Class<?>[]{}, new Object[]{});
             } else {
                 LogHelper.e("cannot find the AdUnionInterstitialObject");
             }
@@ -842,9 +831,9 @@ public class RTG4399 implements ChannelApiInterface {
     private void showVideoAd(Activity activity, String postId) {
         LogHelper.i("RTG4399.showVideoAd() called, post_id = " + postId);
         try {
-            Object instance = AdUnionVideoesMap.get(postId);
-            if (null != instance) {
-                ReflectHelper.invokeMethod(RTG4399_AdUnionVideo, "show", instance, new Class<?>[]{}, new Object[]{});
+            Object adUnionVideoObject = AdUnionVideosMap.get(postId);
+            if (null != adUnionVideoObject) {
+                ReflectHelper.invokeMethod(RTG4399_AdUnionVideo, "show", adUnionVideoObject, new Class<?>[]{}, new Object[]{});
             } else {
                 LogHelper.e("cannot find the AdUnionVideoObject");
             }
@@ -872,8 +861,7 @@ public class RTG4399 implements ChannelApiInterface {
         this.permissionRequestCallback = callback;
 
         // READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE
-        HashSet<String> permissionsNeeded = new HashSet<String>() {{
-        }};
+        HashSet<String> permissionsNeeded = new HashSet<>();
 
         permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         permissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
