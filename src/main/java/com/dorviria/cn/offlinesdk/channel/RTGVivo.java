@@ -464,7 +464,6 @@ public class RTGVivo implements ChannelApiInterface {
                     String methodName = method.getName();
                     LogHelper.i("preLoadBannerAd:" + postId + " -- invocationHandler:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
                     Object param1 = (args != null && args.length > 0) ? args[0] : null;
-                    Object param2 = (args != null && args.length > 1) ? args[1] : null;
                     if ("equals".equalsIgnoreCase(methodName)) {
                         return proxy == args[0];
                     }
@@ -477,7 +476,7 @@ public class RTGVivo implements ChannelApiInterface {
                     } else if ("onAdFailed".equalsIgnoreCase(methodName)) {
                         try {
                             if (param1 != null) {
-                                Object errorMsg = ReflectHelper.invokeMethod("com.vivo.mobilead.model.VivoAdError", "toString",
+                                Object errorMsg = ReflectHelper.invokeMethod(VivoAdError, "toString",
                                         param1, new Class[0], new Object[0]);
                                 if (errorMsg != null) {
                                     LogHelper.i("onAdFailed,err = " + ReflectHelper.objectToString(errorMsg));
@@ -494,12 +493,12 @@ public class RTGVivo implements ChannelApiInterface {
                     return null;
                 }
             };
-            Object initListener = Proxy.newProxyInstance(getClass().getClassLoader(),
+            Object adListener = Proxy.newProxyInstance(getClass().getClassLoader(),
                     new Class[]{IAdListenerClazz}, invocationHandler);
 
             // 每个Banner广告位按 post id 分别创建
             Class vivoBannerAdClass = Class.forName(VivoBannerAd);
-            Object bannerObj = vivoBannerAdClass.getConstructor(Activity.class, String.class, IAdListenerClazz).newInstance(gameAct, postId, initListener);
+            Object bannerObj = vivoBannerAdClass.getConstructor(Activity.class, String.class, IAdListenerClazz).newInstance(gameAct, postId, adListener);
             // 显示关闭按钮
             ReflectHelper.invokeMethod(VivoBannerAd, "setShowClose", bannerObj,
                     new Class[]{boolean.class}, new Object[]{true});
@@ -529,7 +528,6 @@ public class RTGVivo implements ChannelApiInterface {
                     LogHelper.i("preLoadInsertAd:" + "invocationHandler:" + methodName + " called in " + DeviceUtil.getCurrentThreadId());
 
                     Object param1 = (args != null && args.length > 0) ? args[0] : null;
-                    Object param2 = (args != null && args.length > 1) ? args[1] : null;
 
                     if ("equals".equalsIgnoreCase(methodName)) {
                         return proxy == args[0];
@@ -543,7 +541,7 @@ public class RTGVivo implements ChannelApiInterface {
                     } else if ("onAdFailed".equalsIgnoreCase(methodName)) {
                         try {
                             if (param1 != null) {
-                                Object errorMsg = ReflectHelper.invokeMethod("com.vivo.mobilead.model.VivoAdError", "toString",
+                                Object errorMsg = ReflectHelper.invokeMethod(VivoAdError, "toString",
                                         param1, new Class[0], new Object[0]);
                                 if (errorMsg != null) {
                                     LogHelper.i("onAdFailed,err = " + ReflectHelper.objectToString(errorMsg));
@@ -560,12 +558,12 @@ public class RTGVivo implements ChannelApiInterface {
                     return null;
                 }
             };
-            Object initListener = Proxy.newProxyInstance(getClass().getClassLoader(),
+            Object adListener = Proxy.newProxyInstance(getClass().getClassLoader(),
                     new Class[]{IAdListenerClazz}, invocationHandler);
 
             Class vivoInterstialAdClazz = Class.forName(VivoInterstialAd);
             Object interstitialObj = vivoInterstialAdClazz.getConstructor(Activity.class, String.class, IAdListenerClazz).newInstance(gameAct, postId,
-                    initListener);
+                    adListener);
             ReflectHelper.invokeMethod(VivoInterstialAd, "load", interstitialObj, new Class[0], new Object[0]);
             InterstitialAds.put(postId, interstitialObj);
         } catch (Exception e) {
@@ -624,8 +622,7 @@ public class RTGVivo implements ChannelApiInterface {
             VivoBannerAdObject = BannerAds.get(postId);
             if (VivoBannerAdObject != null) {
                 // get view from Banner Object
-                Object viewObj = ReflectHelper.invokeMethod(VivoBannerAd, "getAdView", VivoBannerAdObject, new Class[0], new Object[0]);
-                View theAdView = (View)viewObj;
+                View theAdView = (View) ReflectHelper.invokeMethod(VivoBannerAd, "getAdView", VivoBannerAdObject, new Class[0], new Object[0]);
                 if (this.adView == null || theAdView == null) {
                     LogHelper.e("error:this.adView is null");
                 } else {
@@ -674,7 +671,7 @@ public class RTGVivo implements ChannelApiInterface {
         LogHelper.i("RTGVivo.requestPermissions called");
         this.permissionRequestCallback = callback;
 
-        HashSet<String> permissions = new HashSet<String>() {};
+        HashSet<String> permissions = new HashSet<>();
         permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         permissions.add("android.permission.READ_PHONE_STATE");
 
