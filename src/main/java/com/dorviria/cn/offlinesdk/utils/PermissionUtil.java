@@ -2,6 +2,7 @@ package com.dorviria.cn.offlinesdk.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
 
@@ -47,14 +48,12 @@ public class PermissionUtil {
         // The branch follows the app's target SDK, not the device's. Targets from 23 up use
         // runtime grants.
         int sdkVersion = context.getApplicationInfo().targetSdkVersion;
-        if (sdkVersion >= 23){
-            granted = (ContextCompat.checkSelfPermission(context,permission) == PackageManager.PERMISSION_GRANTED ?
-                    true:false);
+        if (sdkVersion >= Build.VERSION_CODES.M){
+            granted = ContextCompat.checkSelfPermission(context,permission) == PackageManager.PERMISSION_GRANTED;
         }else {
             // Below 23 the permission is granted at install, so PermissionChecker, which also
             // reflects app-op denials, is used instead.
-            granted = (PermissionChecker.checkSelfPermission(context,permission) == PermissionChecker.PERMISSION_GRANTED ?
-                    true:false);
+            granted = PermissionChecker.checkSelfPermission(context,permission) == PermissionChecker.PERMISSION_GRANTED;
         }
         return granted;
     }
