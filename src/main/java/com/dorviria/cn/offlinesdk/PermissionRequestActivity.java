@@ -64,7 +64,7 @@ public class PermissionRequestActivity extends Activity implements ActivityCompa
             // started.
             if (mRequestPermissions.size() <= 0) {
                 if (mCallback != null) {
-                    mCallback.onCompleted(200, "all granted", mGrantedPermissions);
+                    mCallback.onCompleted(RTGConstants.SUCCESS_CODE, "all granted", mGrantedPermissions);
                 }
                 return;
             }
@@ -98,7 +98,7 @@ public class PermissionRequestActivity extends Activity implements ActivityCompa
                 LogHelper.i("Already Granted Permission => " + permission);
                 mGrantedPermissions.add(permission);
                 if (mCallback != null) {
-                    mCallback.onCompleted(200, "granted", mGrantedPermissions);
+                    mCallback.onCompleted(RTGConstants.SUCCESS_CODE, "granted", mGrantedPermissions);
                 }
             } else {
                 // start activity

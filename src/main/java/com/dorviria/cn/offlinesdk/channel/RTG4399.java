@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
+import com.dorviria.cn.offlinesdk.RTGConstants;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.cn.offlinesdk.utils.AdInfoHelper;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
@@ -250,13 +251,13 @@ public class RTG4399 implements ChannelApiInterface {
         // Success and failure both mark onCreate init as finished, so the game's onCreate callback
         // is released even when the ad SDK reports a failure.
         initOnCreateFinished = true;
-        callbackOnInit(200, "success");
+        callbackOnInit(RTGConstants.SUCCESS_CODE, "success");
     }
 
     private void handleInitFailed(String failedReason) {
         LogHelper.e("RTG4399 ad init failed,reason => " + failedReason);
         initOnCreateFinished = true;
-        callbackOnInit(-101, failedReason);
+        callbackOnInit(RTGConstants.ResponseCode.INIT_FAILED_CODE, failedReason);
     }
 
     ///// {=== 4399 AdUnion SDK Interface ===
@@ -336,9 +337,9 @@ public class RTG4399 implements ChannelApiInterface {
         initInAppFinished = true;
         // callback init result directly
         if (null != this.initCallback) {
-            this.initCallback.onResult(200,"success", null);
+            this.initCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         }
-        callbackOnInit(200,"success");
+        callbackOnInit(RTGConstants.SUCCESS_CODE, "success");
     }
 
     private Activity gameAct = null;
@@ -355,7 +356,7 @@ public class RTG4399 implements ChannelApiInterface {
         if (initInAppFinished && initOnCreateFinished) {
             if (null != onCreateCallback) {
                 // use the results of in-app initialization
-                onCreateCallback.onResult(200, "success", null);
+                onCreateCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
             }
         }
     }
@@ -375,7 +376,7 @@ public class RTG4399 implements ChannelApiInterface {
         } else {
             if (null != onCreateCallback) {
                 // use the results of in-app initialization
-                onCreateCallback.onResult(200, "success", null);
+                onCreateCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
             }
         }
         // onCreate() CAN BE called again in some case
@@ -405,42 +406,42 @@ public class RTG4399 implements ChannelApiInterface {
     @Override
     public void onStart(Activity activity, RTGCallback callback) {
         if (null != callback) {
-            callback.onResult(200,"success",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "success",null);
         }
     }
 
     @Override
     public void onRestart(Activity activity, RTGCallback callback) {
         if (null != callback) {
-            callback.onResult(200,"success",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "success",null);
         }
     }
 
     @Override
     public void onResume(Activity activity, RTGCallback callback) {
         if (null != callback) {
-            callback.onResult(200,"success",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "success",null);
         }
     }
 
     @Override
     public void onPause(Activity activity, RTGCallback callback) {
         if (null != callback) {
-            callback.onResult(200,"success",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "success",null);
         }
     }
 
     @Override
     public void onStop(Activity activity, RTGCallback callback) {
         if (null != callback) {
-            callback.onResult(200,"success",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "success",null);
         }
     }
 
     @Override
     public void onDestroy(Activity activity, RTGCallback callback) {
         if (null != callback) {
-            callback.onResult(200,"success",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "success",null);
         }
     }
 
@@ -450,7 +451,7 @@ public class RTG4399 implements ChannelApiInterface {
         // The pay SDK is destroyed before exit is reported to the caller.
         destroyOfflinePaySdk();
         if (null != callback) {
-            callback.onResult(200,"success",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "success",null);
         }
     }
 
@@ -556,27 +557,27 @@ public class RTG4399 implements ChannelApiInterface {
 
                     // Result codes: 1 loaded, -1 failed with the SDK's message, 3 clicked, 4
                     // closed, 0 for any other method. They are logged and passed to adCallback.
-                    int code = 0;
+                    int code = RTGConstants.ResponseCode.SHOW_AD_FINISHED_CODE;
                     String msg = "finished";
                     if ("onBannerLoaded".equalsIgnoreCase(methodName)) {
-                        code = 1;
+                        code = RTGConstants.ResponseCode.SHOW_AD_LOADED_CODE;
                         msg = "banner ad is loaded successfully";
                         // The banner view is stored only when onBannerLoaded fires, so
                         // showBannerAd finds nothing for this key until then.
                         BannerViewsMap.put(postId, argObj0);
                     }
                     else if ("onBannerFailed".equalsIgnoreCase(methodName)) {
-                        code = -1;
+                        code = RTGConstants.ResponseCode.SHOW_AD_FAILED_CODE;
                         msg = ReflectHelper.objectToString(argObj0);
                     }
 
                     else if ("onBannerClicked".equalsIgnoreCase(methodName)) {
-                        code = 3;
+                        code = RTGConstants.ResponseCode.SHOW_AD_CLICKED_CODE;
                         msg = "banner ad is clicked";
                     }
 
                     else if ("onBannerClosed".equalsIgnoreCase(methodName)) {
-                        code = 4;
+                        code = RTGConstants.ResponseCode.SHOW_AD_CLOSED_CODE;
                         msg = "banner ad is closed";
                     }
 
@@ -626,24 +627,24 @@ public class RTG4399 implements ChannelApiInterface {
                         }
                     }
 
-                    int code = 0;
+                    int code = RTGConstants.ResponseCode.SHOW_AD_FINISHED_CODE;
                     String msg = "finished";
                     if ("onInterstitialLoaded".equalsIgnoreCase(methodName)) {
-                        code = 1;
+                        code = RTGConstants.ResponseCode.SHOW_AD_LOADED_CODE;
                         msg = "interstitial ad is loaded successfully";
                     }
                     else if ("onInterstitialLoadFailed".equalsIgnoreCase(methodName)) {
-                        code = -1;
+                        code = RTGConstants.ResponseCode.SHOW_AD_FAILED_CODE;
                         msg = ReflectHelper.objectToString(argObj0);
                     }
 
                     else if ("onInterstitialClicked".equalsIgnoreCase(methodName)) {
-                        code = 3;
+                        code = RTGConstants.ResponseCode.SHOW_AD_CLICKED_CODE;
                         msg = "Interstitial ad is clicked";
                     }
 
                     else if ("onInterstitialClosed".equalsIgnoreCase(methodName)) {
-                        code = 4;
+                        code = RTGConstants.ResponseCode.SHOW_AD_CLOSED_CODE;
                         msg = "interstitial ad is closed";
                     }
 
@@ -686,30 +687,30 @@ public class RTG4399 implements ChannelApiInterface {
                         }
                     }
 
-                    int code = 0;
+                    int code = RTGConstants.ResponseCode.SHOW_AD_FINISHED_CODE;
                     String msg = "finished";
                     if ("onVideoAdLoaded".equalsIgnoreCase(methodName)) {
-                        code = 1;
+                        code = RTGConstants.ResponseCode.SHOW_AD_LOADED_CODE;
                         msg = "video ad is loaded successfully";
                     }
                     else if ("onVideoAdShow".equalsIgnoreCase(methodName)) {
                         // 2 (shown) exists only for video; the other codes match the banner and
                         // interstitial listeners.
-                        code = 2;
+                        code = RTGConstants.ResponseCode.SHOW_AD_SHOWED_CODE;
                         msg = "video ad is showed";
                     }
                     else if ("onVideoAdFailed".equalsIgnoreCase(methodName)) {
-                        code = -1;
+                        code = RTGConstants.ResponseCode.SHOW_AD_FAILED_CODE;
                         msg = ReflectHelper.objectToString(argObj0);
                     }
 
                     else if ("onVideoAdClicked".equalsIgnoreCase(methodName)) {
-                        code = 3;
+                        code = RTGConstants.ResponseCode.SHOW_AD_CLICKED_CODE;
                         msg = "video ad is clicked";
                     }
 
                     else if ("onVideoAdClosed".equalsIgnoreCase(methodName)) {
-                        code = 4;
+                        code = RTGConstants.ResponseCode.SHOW_AD_CLOSED_CODE;
                         msg = "video ad is closed";
                     }
 
@@ -785,7 +786,7 @@ public class RTG4399 implements ChannelApiInterface {
         } else {
             // An unknown ad type fails here. A missing lookup, empty info or a missing cached ad
             // returns without calling adCallback.
-            onAdCallback(-1, "invalid ad type", null);
+            onAdCallback(RTGConstants.ResponseCode.SHOW_AD_FAILED_CODE, "invalid ad type", null);
         }
     }
 
@@ -871,7 +872,7 @@ public class RTG4399 implements ChannelApiInterface {
             public void onCompleted(int code, String msg, HashSet<String> permissions) {
                 // 200 means every permission was granted. Any other code is still forwarded, so
                 // callers go on either way.
-                if (code == 200) {
+                if (code == RTGConstants.SUCCESS_CODE) {
                     LogHelper.i("All Permission(s) Granted");
                 } else {
                     LogHelper.e("Some Permission(s) Denied");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
+import com.dorviria.cn.offlinesdk.RTGConstants;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.cn.offlinesdk.utils.AdInfoHelper;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
@@ -103,7 +104,7 @@ public class RTGAli implements ChannelApiInterface {
         this.initCallback = callback;
         try {
             if (null != initCallback) {
-                initCallback.onResult(200, "success", null);
+                initCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,42 +167,42 @@ public class RTGAli implements ChannelApiInterface {
     @Override
     public void onStart(Activity activity, RTGCallback callback) {
         if (null != callback) {
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onRestart(Activity activity, RTGCallback callback) {
         if (null != callback) {
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onResume(Activity activity, RTGCallback callback) {
         if (null != callback) {
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onPause(Activity activity, RTGCallback callback) {
         if (null != callback) {
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onStop(Activity activity, RTGCallback callback) {
         if (null != callback) {
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onDestroy(Activity activity, RTGCallback callback) {
         if (null != callback) {
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -209,7 +210,7 @@ public class RTGAli implements ChannelApiInterface {
     public void exit(Activity activity, RTGCallback callback) {
         this.exitCallback = callback;
         if (null != exitCallback) {
-            exitCallback.onResult(200, "success", null);
+            exitCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         }
     }
 
@@ -282,7 +283,7 @@ public class RTGAli implements ChannelApiInterface {
             gameAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    callbackOnCreateInitResult(200, "ad init successfully");
+                    callbackOnCreateInitResult(RTGConstants.SUCCESS_CODE, "ad init successfully");
                 }
             });
         }
@@ -303,7 +304,7 @@ public class RTGAli implements ChannelApiInterface {
                         e.printStackTrace();
                     }
                     // -101 is the failure code reported for ad init. Success reports 200.
-                    callbackOnCreateInitResult(-101, "ad init failed");
+                    callbackOnCreateInitResult(RTGConstants.ResponseCode.INIT_FAILED_CODE, "ad init failed");
                 }
             });
         }
@@ -705,7 +706,7 @@ public class RTGAli implements ChannelApiInterface {
         } else {
 
             if (null != adCallback) {
-                adCallback.onResult(-1, "invalid ad type for this channel", null);
+                adCallback.onResult(RTGConstants.ResponseCode.SHOW_AD_FAILED_CODE, "invalid ad type for this channel", null);
             }
         }
     }
@@ -802,7 +803,7 @@ public class RTGAli implements ChannelApiInterface {
 
                 // 200 means every permission was granted. Any other code is still forwarded
                 // unchanged to the caller.
-                if (resultCode == 200) {
+                if (resultCode == RTGConstants.SUCCESS_CODE) {
                     LogHelper.i("All Permission(s) Granted");
                 } else {
                     LogHelper.e("Some Permission(s) Denied");

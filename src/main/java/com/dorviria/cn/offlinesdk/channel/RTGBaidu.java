@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.dorviria.cn.offlinesdk.RTGConstants;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.cn.offlinesdk.utils.AdInfoHelper;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
@@ -145,7 +146,7 @@ public class RTGBaidu implements ChannelApiInterface {
         LogHelper.i("RTGBaidu.init called");
         initAdInApplication(app, getDebugMode(app.getApplicationContext()));
         if (initCallback != null){
-            initCallback.onResult(200, "success", null);
+            initCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         }
     }
 
@@ -196,9 +197,9 @@ public class RTGBaidu implements ChannelApiInterface {
 
         if (singleSdkInitCallback != null){
             if (initFinished) {
-                singleSdkInitCallback.onResult(200, "success", null);
+                singleSdkInitCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
             } else {
-                singleSdkInitCallback.onResult(-101, data, null);
+                singleSdkInitCallback.onResult(RTGConstants.ResponseCode.INIT_FAILED_CODE, data, null);
             }
         }
     }
@@ -351,28 +352,28 @@ public class RTGBaidu implements ChannelApiInterface {
     @Override
     public void onStart(Activity act, RTGCallback onStartCallback) {
         if (onStartCallback != null){
-            onStartCallback.onResult(200, "do nothing", null);
+            onStartCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onRestart(Activity act, RTGCallback onRestartCallback) {
         if (onRestartCallback != null){
-            onRestartCallback.onResult(200, "do nothing", null);
+            onRestartCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onStop(Activity act, RTGCallback onStopCallback) {
         if (onStopCallback != null){
-            onStopCallback.onResult(200, "do nothing", null);
+            onStopCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onDestroy(Activity act, RTGCallback onDestroyCallback) {
         if (onDestroyCallback != null){
-            onDestroyCallback.onResult(200, "do nothing", null);
+            onDestroyCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -404,7 +405,7 @@ public class RTGBaidu implements ChannelApiInterface {
         LogHelper.i("bdgameExit result => " + jsonString);
         destroyAllAds();
         if (exitCallback != null){
-            exitCallback.onResult(200, "success", null);
+            exitCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         }
     }
 
@@ -443,7 +444,7 @@ public class RTGBaidu implements ChannelApiInterface {
     public void requestPermissions(Context context, RTGCallback permissionRequestCallback) {
         LogHelper.i("RTGBaidu.requestPermissions called");
         this.permissionRequestCallback = permissionRequestCallback;
-        this.permissionRequestCallback.onResult(200, "", null);
+        this.permissionRequestCallback.onResult(RTGConstants.SUCCESS_CODE, "", null);
     }
 
     // ad relevante logic
@@ -639,9 +640,9 @@ public class RTGBaidu implements ChannelApiInterface {
     private void handleInitResult(int code, String desc) {
         LogHelper.i("init ad result: [ code = " + code + " ,desc = " + desc + " ]");
         if (code == getErrorCodeIntWithName("SUCCESS_CODE")){
-            callbackOnCreateInitResult(200, "ad init successfully");
+            callbackOnCreateInitResult(RTGConstants.SUCCESS_CODE, "ad init successfully");
         } else {
-            callbackOnCreateInitResult(-101, "code=" + code + ",desc=" + desc);
+            callbackOnCreateInitResult(RTGConstants.ResponseCode.INIT_FAILED_CODE, "code=" + code + ",desc=" + desc);
         }
     }
 
@@ -847,7 +848,7 @@ public class RTGBaidu implements ChannelApiInterface {
         } else {
             // This is the only path that calls adCallback. Shown, failed and clicked ads are only
             // logged, so a caller waiting on adCallback hears nothing for a supported type.
-            adCallback.onResult(-1, "invalid ad type for this channel", null);
+            adCallback.onResult(RTGConstants.ResponseCode.SHOW_AD_FAILED_CODE, "invalid ad type for this channel", null);
         }
 
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
+import com.dorviria.cn.offlinesdk.RTGConstants;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
 import com.dorviria.cn.offlinesdk.utils.LogHelper;
@@ -165,7 +166,7 @@ public class RTGMeizu implements ChannelApiInterface {
                     new Object[]{app.getApplicationContext(), getAppId(app.getApplicationContext()), getAppKey(app.getApplicationContext())});
 
             if (this.initCallback != null) {
-                this.initCallback.onResult(200, "success", null);
+                this.initCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,7 +180,7 @@ public class RTGMeizu implements ChannelApiInterface {
     private void callbackOnCreateInitResult(int resultCode, String resultMsg) {
         LogHelper.i("RTGMeizu.callbackOnCreateInitResult called, [code = " + resultCode + " , msg = " + resultMsg + " ]");
         if (createCallback != null) {
-            createCallback.onResult(200, "success", null);
+            createCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         }
     }
 
@@ -244,7 +245,7 @@ public class RTGMeizu implements ChannelApiInterface {
             gameAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    callbackOnCreateInitResult(200, "notify after waiting 10 seconds");
+                    callbackOnCreateInitResult(RTGConstants.SUCCESS_CODE, "notify after waiting 10 seconds");
                 }
             });
         }
@@ -253,14 +254,14 @@ public class RTGMeizu implements ChannelApiInterface {
     @Override
     public void onStart(Activity gameAct, RTGCallback startCallback) {
         if (startCallback != null) {
-            startCallback.onResult(200, "do nothing", null);
+            startCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onRestart(Activity gameAct, RTGCallback restartCallback) {
         if (restartCallback != null) {
-            restartCallback.onResult(200, "do nothing", null);
+            restartCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -272,7 +273,7 @@ public class RTGMeizu implements ChannelApiInterface {
             ReflectHelper.invokeMethod(SQInterstitial, "onResume", InterstitialAdObject, new Class[]{}, new Object[]{});
         }
         if (resumeCallback != null) {
-            resumeCallback.onResult(200, "do nothing", null);
+            resumeCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -282,14 +283,14 @@ public class RTGMeizu implements ChannelApiInterface {
             ReflectHelper.invokeMethod(SQInterstitial, "onPause", InterstitialAdObject, new Class[]{}, new Object[]{});
         }
         if (pauseCallback != null) {
-            pauseCallback.onResult(200, "do nothing", null);
+            pauseCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onStop(Activity gameAct, RTGCallback stopCallback) {
         if (stopCallback != null) {
-            stopCallback.onResult(200, "do nothing", null);
+            stopCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -313,7 +314,7 @@ public class RTGMeizu implements ChannelApiInterface {
         VideoAdObjects.clear();
 
         if (destroyCallback != null) {
-            destroyCallback.onResult(200, "do nothing", null);
+            destroyCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -321,7 +322,7 @@ public class RTGMeizu implements ChannelApiInterface {
     public void exit(Activity gameAct, RTGCallback exitCallback) {
         LogHelper.i("RTGMeizu exit called");
         if (exitCallback != null) {
-            exitCallback.onResult(200, "success", null);
+            exitCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         }
     }
 
@@ -418,7 +419,7 @@ public class RTGMeizu implements ChannelApiInterface {
         } else {
             // A missing or unknown ad type fails with -1, so adCallback must be non-null on this
             // path. The other paths never report to adCallback.
-            adCallback.onResult(-1, "invalid ad type for this channel", null);
+            adCallback.onResult(RTGConstants.ResponseCode.SHOW_AD_FAILED_CODE, "invalid ad type for this channel", null);
         }
     }
 
@@ -648,7 +649,7 @@ public class RTGMeizu implements ChannelApiInterface {
         PermissionRequestActivity.launchActivity(context, permissionsHashSet, new PermissionRequestActivity.ResultCallback() {
             @Override
             public void onCompleted(int resultCode, String resultMsg, HashSet<String> permissionsHashSet) {
-                if (resultCode == 200) {
+                if (resultCode == RTGConstants.SUCCESS_CODE) {
                     LogHelper.i("All Permission(s) Granted");
                 } else {
                     LogHelper.e("Some Permission(s) Denied");

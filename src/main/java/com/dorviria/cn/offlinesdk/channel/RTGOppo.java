@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
+import com.dorviria.cn.offlinesdk.RTGConstants;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
 import com.dorviria.cn.offlinesdk.utils.LogHelper;
@@ -231,7 +232,7 @@ public class RTGOppo implements ChannelApiInterface{
             ReflectHelper.invokeStaticMethod(GameCenterSDK, "init", new Class[]{String.class, Context.class}, new Object[]{getAppSecret(application.getApplicationContext()), application.getApplicationContext()});
             // Success is reported as soon as the init call returns. On an exception initCallback
             // is never called.
-            if(this.initCallback!=null) this.initCallback.onResult(200, "success", null);
+            if(this.initCallback!=null) this.initCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.e("RTGOppo init failed, exception => " + e.getLocalizedMessage());
@@ -242,7 +243,7 @@ public class RTGOppo implements ChannelApiInterface{
     private void callbackOnCreateInitResult(int status, String msg) {
         LogHelper.i("RTGOppo.callbackOnCreateInitResult called, [code = " + status + " , msg = " + msg + " ]");
         if (onCreateCallback != null) {
-            onCreateCallback.onResult(200, "success", null);
+            onCreateCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         }
     }
 
@@ -256,7 +257,7 @@ public class RTGOppo implements ChannelApiInterface{
             requestPermissionsBeforeOnCreateInitProcess(gameAct);
         } else {
             if (onCreateCallback != null) {
-                onCreateCallback.onResult(200, "success", null);
+                onCreateCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
             }
         }
         onCreateCalledOnce = true;
@@ -307,7 +308,7 @@ public class RTGOppo implements ChannelApiInterface{
             gameAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    callbackOnCreateInitResult(200, "notify after waiting 10 seconds");
+                    callbackOnCreateInitResult(RTGConstants.SUCCESS_CODE, "notify after waiting 10 seconds");
                 }
             });
         }
@@ -319,35 +320,35 @@ public class RTGOppo implements ChannelApiInterface{
     @Override
     public void onStart(Activity act, RTGCallback callback) {
         if(callback!=null) {
-            callback.onResult(200,"do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onRestart(Activity act, RTGCallback callback) {
         if(callback!=null){
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onResume(Activity act, RTGCallback callback) {
         if(callback!=null){
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onPause(Activity act, RTGCallback callback) {
         if(callback!=null){
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
     @Override
     public void onStop(Activity act, RTGCallback callback) {
         if(callback!=null){
-            callback.onResult(200,"do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
 
     }
@@ -355,7 +356,7 @@ public class RTGOppo implements ChannelApiInterface{
     @Override
     public void onDestroy(Activity act, RTGCallback callback) {
         if(callback!=null){
-            callback.onResult(200,"do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -372,7 +373,7 @@ public class RTGOppo implements ChannelApiInterface{
         }
 
         if (exitCallback != null) {
-            exitCallback.onResult(200, "success", null);
+            exitCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         }
     }
 
@@ -567,7 +568,7 @@ public class RTGOppo implements ChannelApiInterface{
         } else {
             // Any ad_type other than Banner, Interstitial or Video, in any case, reports -1.
             // adCallback must be non-null on this path.
-            adCallback.onResult(-1, "invalid ad type for this channel", null);
+            adCallback.onResult(RTGConstants.ResponseCode.SHOW_AD_FAILED_CODE, "invalid ad type for this channel", null);
         }
     }
 
@@ -845,7 +846,7 @@ public class RTGOppo implements ChannelApiInterface{
         PermissionRequestActivity.launchActivity(context, dangerousPermissionsSet, new PermissionRequestActivity.ResultCallback() {
             @Override
             public void onCompleted(int status, String msg, HashSet<String> grantedPermissions) {
-                if (status == 200) {
+                if (status == RTGConstants.SUCCESS_CODE) {
                     LogHelper.i("All Permission(s) Granted");
                 } else {
                     LogHelper.e("Some Permission(s) Denied");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.dorviria.cn.offlinesdk.RTGConstants;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.cn.offlinesdk.utils.AdInfoHelper;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
@@ -236,7 +237,7 @@ public class RTGToutiao implements ChannelApiInterface  {
 
         if (initCallback != null) {
             //执行回调函数
-            initCallback.onResult(200, "success", null);
+            initCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         }
     }
 
@@ -247,7 +248,7 @@ public class RTGToutiao implements ChannelApiInterface  {
     public void onCreate(Activity act, RTGCallback cpCallback) {
         if (cpCallback != null) {
             //执行回调函数
-            cpCallback.onResult(200, "do nothing", null);
+            cpCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -255,7 +256,7 @@ public class RTGToutiao implements ChannelApiInterface  {
     public void onStart(Activity act, RTGCallback cpCallback) {
         if (cpCallback != null) {
             //执行回调函数
-            cpCallback.onResult(200, "do nothing", null);
+            cpCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -263,7 +264,7 @@ public class RTGToutiao implements ChannelApiInterface  {
     public void onRestart(Activity act, RTGCallback cpCallback) {
         if (cpCallback != null) {
             //执行回调函数
-            cpCallback.onResult(200, "do nothing", null);
+            cpCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -271,7 +272,7 @@ public class RTGToutiao implements ChannelApiInterface  {
     public void onResume(Activity act, RTGCallback cpCallback) {
         if (cpCallback != null) {
             //执行回调函数
-            cpCallback.onResult(200, "do nothing", null);
+            cpCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -279,7 +280,7 @@ public class RTGToutiao implements ChannelApiInterface  {
     public void onPause(Activity act, RTGCallback cpCallback) {
         if (cpCallback != null) {
             //执行回调函数
-            cpCallback.onResult(200, "do nothing", null);
+            cpCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -287,7 +288,7 @@ public class RTGToutiao implements ChannelApiInterface  {
     public void onStop(Activity act, RTGCallback cpCallback) {
         if (cpCallback != null) {
             //执行回调函数
-            cpCallback.onResult(200, "do nothing", null);
+            cpCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -295,7 +296,7 @@ public class RTGToutiao implements ChannelApiInterface  {
     public void onDestroy(Activity act, RTGCallback cpCallback) {
         if (cpCallback != null) {
             //执行回调函数
-            cpCallback.onResult(200, "do nothing", null);
+            cpCallback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -303,7 +304,7 @@ public class RTGToutiao implements ChannelApiInterface  {
     public void exit(Activity act, RTGCallback cpCallback) {
         if (cpCallback != null) {
             //执行回调函数
-            cpCallback.onResult(200, "success", null);
+            cpCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         }
     }
 
@@ -315,7 +316,7 @@ public class RTGToutiao implements ChannelApiInterface  {
         // here.
         this.permissionRequestCallback = cpCallback;
 
-        this.permissionRequestCallback.onResult(200, "success", null);
+        this.permissionRequestCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
     }
 
     //登录

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
+import com.dorviria.cn.offlinesdk.RTGConstants;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
 import com.dorviria.cn.offlinesdk.utils.LogHelper;
@@ -140,13 +141,13 @@ public class RTGVivo implements ChannelApiInterface {
             );
             LogHelper.e("--- RTGVivo init finished ---");
             if (this.initCallback != null) {
-                this.initCallback.onResult(200, "success",null);
+                this.initCallback.onResult(RTGConstants.SUCCESS_CODE, "success",null);
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.e("RTGVivo init failed, exception => " + e.getLocalizedMessage());
             if (this.initCallback != null) {
-                this.initCallback.onResult(-101, "init failed: " + e.getLocalizedMessage(), null);
+                this.initCallback.onResult(RTGConstants.ResponseCode.INIT_FAILED_CODE, "init failed: " + e.getLocalizedMessage(), null);
             }
         }
     }
@@ -154,7 +155,7 @@ public class RTGVivo implements ChannelApiInterface {
     private void callbackOnCreateInitResult(int code, String msg) {
         LogHelper.i("RTGVivo.callbackOnCreateInitResult called, [code = " + code + " , msg = " + msg + " ]");
         if (onCreateCallback != null) {
-            onCreateCallback.onResult(200, "success",null);
+            onCreateCallback.onResult(RTGConstants.SUCCESS_CODE, "success",null);
         }
     }
 
@@ -175,7 +176,7 @@ public class RTGVivo implements ChannelApiInterface {
         } else {
             // 非第一次调用，则只是回调给游戏
             if (callback != null) {
-                callback.onResult(200, "success",null);
+                callback.onResult(RTGConstants.SUCCESS_CODE, "success",null);
             }
         }
         this.onCreateCalledOnce = true; // 标记为第一次调用 onCreate 已经执行过
@@ -239,7 +240,7 @@ public class RTGVivo implements ChannelApiInterface {
             this.gameAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    callbackOnCreateInitResult(200, "notify after waiting 10 seconds");
+                    callbackOnCreateInitResult(RTGConstants.SUCCESS_CODE, "notify after waiting 10 seconds");
                 }
             });
         }
@@ -251,42 +252,42 @@ public class RTGVivo implements ChannelApiInterface {
     @Override
     public void onStart(Activity activity, RTGCallback callback) {
         if (callback != null) {
-            callback.onResult(200, "do nothing",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing",null);
         }
     }
 
     @Override
     public void onRestart(Activity activity, RTGCallback callback) {
         if (callback != null) {
-            callback.onResult(200, "do nothing",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing",null);
         }
     }
 
     @Override
     public void onResume(Activity activity, RTGCallback callback) {
         if (callback != null) {
-            callback.onResult(200, "do nothing",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing",null);
         }
     }
 
     @Override
     public void onPause(Activity activity, RTGCallback callback) {
         if (callback != null) {
-            callback.onResult(200, "do nothing",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing",null);
         }
     }
 
     @Override
     public void onStop(Activity activity, RTGCallback callback) {
         if (callback != null) {
-            callback.onResult(200, "do nothing",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing",null);
         }
     }
 
     @Override
     public void onDestroy(Activity activity, RTGCallback callback) {
         if (callback != null) {
-            callback.onResult(200, "do nothing",null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing",null);
         }
     }
 
@@ -325,14 +326,14 @@ public class RTGVivo implements ChannelApiInterface {
     private void handleExitCancel() {
         LogHelper.i("RTGVivo exit cancelled");
         if (this.exitCallback != null) {
-            this.exitCallback.onResult(-1, "exit cancelled", null);
+            this.exitCallback.onResult(RTGConstants.ResponseCode.EXIT_CANCELLED, "exit cancelled", null);
         }
     }
 
     private void handleExitConfirm() {
         LogHelper.i("RTGVivo exit successfully");
         if (this.exitCallback != null) {
-            this.exitCallback.onResult(200, "success",null);
+            this.exitCallback.onResult(RTGConstants.SUCCESS_CODE, "success",null);
         }
     }
 
@@ -607,7 +608,7 @@ public class RTGVivo implements ChannelApiInterface {
         } else if ("Interstitial".equalsIgnoreCase(this.adType)) {
             showInterstitialAd(this.gameAct, this.postId);
         } else {
-            adCallback.onResult(-1, "invalid ad type for this channel", null);
+            adCallback.onResult(RTGConstants.ResponseCode.SHOW_AD_FAILED_CODE, "invalid ad type for this channel", null);
         }
     }
 
@@ -678,7 +679,7 @@ public class RTGVivo implements ChannelApiInterface {
         PermissionRequestActivity.launchActivity(context, permissions, new PermissionRequestActivity.ResultCallback() {
             @Override
             public void onCompleted(int code, String msg, HashSet<String> permissionList) {
-                if (code == 200) {
+                if (code == RTGConstants.SUCCESS_CODE) {
                     LogHelper.i("All Permission(s) Granted");
                 } else {
                     LogHelper.e("Some Permission(s) Denied");

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorviria.cn.offlinesdk.PermissionRequestActivity;
+import com.dorviria.cn.offlinesdk.RTGConstants;
 import com.dorviria.cn.offlinesdk.callback.RTGCallback;
 import com.dorviria.cn.offlinesdk.utils.DeviceUtil;
 import com.dorviria.cn.offlinesdk.utils.LogHelper;
@@ -138,14 +139,14 @@ public class RTGXiaomi implements ChannelApiInterface {
     private void handleInitComplete() {
         LogHelper.i("RTGXiaomi init successfully");
         if (initCallback != null) {
-            initCallback.onResult(200, "success", null);
+            initCallback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         }
     }
 
     private void handleInitFailed(String err) {
         LogHelper.i("RTGXiaomi init failed, err = " + err);
         if (initCallback != null) {
-            initCallback.onResult(-101, err, null);
+            initCallback.onResult(RTGConstants.ResponseCode.INIT_FAILED_CODE, err, null);
         }
     }
 
@@ -278,7 +279,7 @@ public class RTGXiaomi implements ChannelApiInterface {
     public void onStart(Activity activity, RTGCallback callback) {
         // do nothing
         if (callback != null) {
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -286,7 +287,7 @@ public class RTGXiaomi implements ChannelApiInterface {
     public void onRestart(Activity activity, RTGCallback callback) {
         // do nothing
         if (callback != null) {
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -294,7 +295,7 @@ public class RTGXiaomi implements ChannelApiInterface {
     public void onResume(Activity activity, RTGCallback callback) {
         // do nothing
         if (callback != null) {
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -302,7 +303,7 @@ public class RTGXiaomi implements ChannelApiInterface {
     public void onPause(Activity activity, RTGCallback callback) {
         // do nothing
         if (callback != null) {
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -310,7 +311,7 @@ public class RTGXiaomi implements ChannelApiInterface {
     public void onStop(Activity activity, RTGCallback callback) {
         // do nothing
         if (callback != null) {
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -318,7 +319,7 @@ public class RTGXiaomi implements ChannelApiInterface {
     public void onDestroy(Activity activity, RTGCallback callback) {
         // do nothing
         if (callback != null) {
-            callback.onResult(200, "do nothing", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "do nothing", null);
         }
     }
 
@@ -328,7 +329,7 @@ public class RTGXiaomi implements ChannelApiInterface {
 
         // Exit performs no SDK call. It only reports 200 when a callback is given.
         if (callback != null) {
-            callback.onResult(200, "success", null);
+            callback.onResult(RTGConstants.SUCCESS_CODE, "success", null);
         }
     }
 
@@ -451,27 +452,27 @@ public class RTGXiaomi implements ChannelApiInterface {
         Integer code = null;
         String resultMsg = null;
         if ("onAdPresent".equalsIgnoreCase(methodName)) {
-            code = 2;
+            code = RTGConstants.ResponseCode.SHOW_AD_SHOWED_CODE;
             resultMsg = "ad is showed";
         } else if ("onAdClick".equalsIgnoreCase(methodName)) {
-            code = 3;
+            code = RTGConstants.ResponseCode.SHOW_AD_CLICKED_CODE;
             resultMsg = "ad is clicked";
         } else if ("onAdDismissed".equalsIgnoreCase(methodName)) {
-            code = 4;
+            code = RTGConstants.ResponseCode.SHOW_AD_CLOSED_CODE;
             resultMsg = "ad is closed";
         } else if ("onAdFailed".equalsIgnoreCase(methodName)) {
             String errMsg = ReflectHelper.objectToString(object1);
             LogHelper.e("onAdFailed => errMsg = " + errMsg);
-            code = -1;
+            code = RTGConstants.ResponseCode.SHOW_AD_FAILED_CODE;
             resultMsg = errMsg;
         } else if ("onAdLoaded".equalsIgnoreCase(methodName)) {
-            code = 1;
+            code = RTGConstants.ResponseCode.SHOW_AD_LOADED_CODE;
             resultMsg = "ad is loaded successfully";
         } else if ("onStimulateSuccess".equalsIgnoreCase(methodName)) {
         } else if ("onVideoStart".equalsIgnoreCase(methodName)) {
         } else if ("onVideoPause".equalsIgnoreCase(methodName)) {
         } else if ("onVideoComplete".equalsIgnoreCase(methodName)) {
-            code = 0;
+            code = RTGConstants.ResponseCode.SHOW_AD_FINISHED_CODE;
             resultMsg = "video ad is finished";
         }
         if (code != null && adCallback != null) {
@@ -527,7 +528,7 @@ public class RTGXiaomi implements ChannelApiInterface {
 
     private void handleInitSuccess() {
         LogHelper.i("--- handleInitSuccess called ---");
-        callbackOnCreateInitResult(200, "ad init successfully");
+        callbackOnCreateInitResult(RTGConstants.SUCCESS_CODE, "ad init successfully");
     }
 
     /**
@@ -536,7 +537,7 @@ public class RTGXiaomi implements ChannelApiInterface {
      */
     private void handleInitFailed() {
         LogHelper.i("--- handleInitFailed called ---");
-        callbackOnCreateInitResult(-101, "ad init failed");
+        callbackOnCreateInitResult(RTGConstants.ResponseCode.INIT_FAILED_CODE, "ad init failed");
     }
 
     /**
@@ -592,7 +593,7 @@ public class RTGXiaomi implements ChannelApiInterface {
         PermissionRequestActivity.launchActivity(context, permissions, new PermissionRequestActivity.ResultCallback() {
             @Override
             public void onCompleted(int code, String msg, HashSet<String> grantedPermissions) {
-                if (code == 200) {
+                if (code == RTGConstants.SUCCESS_CODE) {
                     LogHelper.i("All Permission(s) Granted");
                 } else {
                     LogHelper.e("Some Permission(s) Denied");
@@ -717,7 +718,7 @@ public class RTGXiaomi implements ChannelApiInterface {
         if ("Video".equalsIgnoreCase(adType)) {
             showVideoAd(gameAct, postId);
         } else {
-            adCallback.onResult(-1, "invalid ad type for this channel", null);
+            adCallback.onResult(RTGConstants.ResponseCode.SHOW_AD_FAILED_CODE, "invalid ad type for this channel", null);
         }
     }
 
