@@ -11,18 +11,30 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * What the channel tests share: the player's part on the permission screen, the game's ad data
- * and the log the stand-ins write.
+ * What the channel tests share: a fresh start of the SDK, the player's part on the permission
+ * screen, the game's ad data and the log the stand-ins write.
  */
 public final class ChannelTests {
 
     private ChannelTests() {
+    }
+
+    /**
+     * Drops the adapter's and the delegate's singleton, as a fresh start of the game would.
+     */
+    public static void freshStart(Class<?> adapter) throws Exception {
+        for (Class<?> c : new Class<?>[]{adapter, RTGSDKDelegate.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /**

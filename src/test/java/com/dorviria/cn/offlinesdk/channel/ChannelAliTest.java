@@ -2,6 +2,7 @@ package com.dorviria.cn.offlinesdk.channel;
 
 import static com.dorviria.cn.offlinesdk.ChannelTests.ad;
 import static com.dorviria.cn.offlinesdk.ChannelTests.answerPermissionScreen;
+import static com.dorviria.cn.offlinesdk.ChannelTests.freshStart;
 import static com.dorviria.cn.offlinesdk.ChannelTests.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,18 +54,11 @@ public class ChannelAliTest {
     /** A fresh adapter (and delegate) per test: the singletons outlive a test. */
     @Before
     public void setUp() throws Exception {
-        setStatic(RTGAli.class, "instance", null);
-        setStatic(Class.forName("com.dorviria.cn.offlinesdk.RTGSDKDelegate"), "instance", null);
+        freshStart(RTGAli.class);
         adapter = RTGAli.getInstance();
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).create().get();
         container = new FrameLayout(activity);
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private String onCreateGranted() {

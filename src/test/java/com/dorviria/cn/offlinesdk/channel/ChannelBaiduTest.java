@@ -1,6 +1,7 @@
 package com.dorviria.cn.offlinesdk.channel;
 
 import static com.dorviria.cn.offlinesdk.ChannelTests.ad;
+import static com.dorviria.cn.offlinesdk.ChannelTests.freshStart;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,11 +43,7 @@ public class ChannelBaiduTest {
     /** Each test starts on a fresh adapter, as a fresh start of the game would. */
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{RTGBaidu.class, Class.forName("com.dorviria.cn.offlinesdk.RTGSDKDelegate")}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        freshStart(RTGBaidu.class);
         activity = Robolectric.buildActivity(Activity.class).create().get();
         container = new FrameLayout(activity);
     }
